@@ -1,0 +1,599 @@
+package com.drarira.comedy.fragments;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.n;
+import com.android.volley.s;
+import com.android.volley.t;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.h;
+import com.drarira.comedy.activities.MainActivity;
+import com.drarira.comedy.activities.MediaPlayer;
+import com.drarira.comedy.activities.PlayVideo;
+import com.drarira.comedy.activities.PlaylistVideos;
+import com.drarira.comedy.firebase.Analytics;
+import com.drarira.comedy.googleplay.R;
+import com.drarira.comedy.utilities.VideoItem;
+import com.ucweb.union.ads.d;
+import com.ucweb.union.ads.e;
+import com.ucweb.union.ads.f;
+import com.ucweb.union.ads.g;
+import com.ucweb.union.ads.i;
+import com.ucweb.union.ads.j;
+import com.ucweb.union.ads.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home screen: a slider of featured items with prev/next buttons and an inline native ad, four
+ * category tiles, a "see all" button, the list of the latest playlist's videos, and a bottom
+ * banner ad.
+ */
+public class HomeFragment extends l {
+	
+	private ProgressDialog progressDialog;
+	private ListView homeList;
+	private static String defaultName="";
+	public JSONArray channelJson;
+	JSONArray channelVideos;
+	OnCategorySelectedListener categoryListener;
+	OnSeeAllClickListener seeAllListener;
+	Button prevButton, nextButton, seeAllButton;
+	ImageView failsOfWeekView, indiaFunnyView, punjabiComedyView, trendingView;
+	String playlistUrl;
+	/**
+	 * Index into sliderVideos of the slide that a tap on mainImage opens.
+	 */
+	int currentIndex;
+	static String playlistId;
+	com.drarira.comedy.adapters.VideoListAdapter allVideosAdapter;
+	com.drarira.comedy.adapters.VideoListAdapter playlistAdapter;
+	h imageLoader = Analytics.getInstance().getImageLoader();
+	private String speakerName = "";
+	private List<VideoItem> allVideos = new ArrayList<VideoItem>();
+	private List<VideoItem> playlistVideos = new ArrayList<VideoItem>();
+	private List<VideoItem> latestVideos = new ArrayList<VideoItem>();
+	private List<VideoItem> sliderVideos = new ArrayList<VideoItem>();
+	/**
+	 * -1 means neither slider button has been pressed yet. The first loaded slide is shown at
+	 * index 0 without changing this.
+	 */
+	int currentSliderPos = -1;
+	/**
+	 * Shared by both slider buttons. Starting at 1 puts the first ad on the second click, then on
+	 * every third click after it (5th, 8th, ...).
+	 */
+	int clickCount = 1;
+	Boolean isShowingAd = false;
+	//UC Ads
+	e adView;
+	private i adLoader;
+	LinearLayout nativeAdLayout;
+	NetworkImageView mainImage;
+	TextView titleView;
+	TextView ratingView;
+	TextView descriptionView;
+	ImageView iconView;
+	LinearLayout mainLayout;
+	Button installButton;
+	/**
+	 * Only the one-argument a callback fills the native ad views. The other callbacks ignore their
+	 * events.
+	 */
+	private final com.ucweb.union.ads.c adListener = new com.ucweb.union.ads.c() {
+
+        @Override
+        public void c(k provider) {
+        }
+
+        @Override
+        public void b(k provider) {
+        }
+
+        @Override
+        public void a(k provider) {
+            // Reacts only to the loader this fragment created.
+            if (provider == adLoader) {
+                final j adInfo = adLoader.b();
+                if (adInfo != null) {
+                	final j.a icon = adInfo.e();
+        			BitmapDrawable defaultDrawable = new BitmapDrawable(i(),
+        					BitmapFactory.decodeResource(i(), R.drawable.ad));
+        			if (icon != null && !TextUtils.isEmpty(icon.a())) {
+        				f.a(icon,
+        						iconView, defaultDrawable);
+        			} else {
+        				iconView
+        						.setImageDrawable(defaultDrawable);
+        			}
+                	final j.a cover = g
+        					.a(adInfo.f(),100,100);
+        			BitmapDrawable defaultcoverDrawable = new BitmapDrawable(i(),
+        					BitmapFactory.decodeResource(i(), R.drawable.ad));
+        			if (cover != null && !TextUtils.isEmpty(cover.a())) {
+        				f.a(cover,
+        						iconView);
+        			} else {
+        				iconView
+        						.setImageDrawable(defaultcoverDrawable);
+        			}
+        			titleView.setText(adInfo.a());
+        			ratingView.setText(adInfo.d().toString());
+        			descriptionView.setText(adInfo.b());
+        			installButton.setText(adInfo.c());
+                    adLoader.a(mainLayout, nativeAdLayout);
+                }
+            }
+        }
+
+        @Override
+        public void a(k provider, com.ucweb.union.ads.a errCode) {
+        }
+        
+        @Override
+        public void d(k provider) {
+        }
+    };
+	
+	@Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+		View homeView = inflater.inflate(R.layout.home_page, container, false);
+		((MainActivity) h()).f().a(
+    			"Home");
+    	d(true);
+    	//UC Ads
+    	//Banner Ad 
+    	FrameLayout adContainer = (FrameLayout) homeView.findViewById(R.id.maincontainer);
+    	if(adContainer != null) {
+        	adView = new e(h());
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            adContainer.addView(adView, params);
+        }
+    	
+    	//Native Ad
+    	nativeAdLayout = (LinearLayout) homeView.findViewById(R.id.nativead_layout);
+    	adLoader = new i(h());
+    	adLoader.a(adListener);
+        titleView = (TextView) homeView.findViewById(R.id.title);
+        descriptionView = (TextView) homeView.findViewById(R.id.description);
+        ratingView = (TextView) homeView.findViewById(R.id.rating);
+        iconView = (ImageView) homeView.findViewById(R.id.icon);
+        installButton = (Button) homeView.findViewById(R.id.install);
+        mainLayout = (LinearLayout) homeView.findViewById(R.id.main);
+        
+    	prevButton = (Button) homeView.findViewById(R.id.b1);
+    	nextButton = (Button) homeView.findViewById(R.id.b2);
+    	failsOfWeekView = (ImageView) homeView.findViewById(R.id.iv1);
+    	indiaFunnyView = (ImageView) homeView.findViewById(R.id.iv2);
+    	punjabiComedyView = (ImageView) homeView.findViewById(R.id.iv3);
+    	trendingView = (ImageView) homeView.findViewById(R.id.iv4);
+    	seeAllButton = (Button) homeView.findViewById(R.id.seeall);
+    	mainImage = (NetworkImageView) homeView.findViewById(R.id.main_image);
+    	homeList = (ListView) homeView.findViewById(R.id.homelist);
+    	allVideosAdapter = new com.drarira.comedy.adapters.VideoListAdapter(h(), allVideos);
+    	playlistAdapter = new com.drarira.comedy.adapters.VideoListAdapter(h(), playlistVideos);
+    	// This may be null if the launching intent has no "name" extra. It is passed on unchanged
+    	// as speaker_name.
+    	speakerName = h().getIntent().getStringExtra("name");
+    	homeList.setAdapter(playlistAdapter);
+    	// Rows come from playlistAdapter, so the position indexes playlistVideos.
+    	homeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
+            	VideoItem videoItem = (VideoItem) playlistAdapter.getItem(position);
+            	String video_title = videoItem.a();
+            	String video_id = videoItem.c();
+            	String video_desc = videoItem.d();
+        			Intent i = new Intent(h().getApplicationContext(), PlayVideo.class);
+        			i.putExtra("video_id", video_id);
+        			i.putExtra("video_title", video_title);
+        			i.putExtra("video_description", video_desc);
+        			i.putExtra("speaker_name", speakerName);
+        			a(i);
+            }
+        });
+    	
+    	// The home data is fetched only when connected, and there is no retry. Offline, the slider
+    	// and list stay empty and slider clicks do nothing.
+    	if(com.drarira.comedy.network.ApiClient.isConnected(h())) {
+    		new LoadHomeTask().execute(new String[]{"https://videos.example/comedy/api.php?latest=1000"});
+		}
+    	// Every third slider click shows the native ad instead of a slider image
+    	prevButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				int index = 0;
+				// Every click first restores the slide and hides the ad, so an ad stays up for one
+				// click only. This happens even before any slides have loaded.
+				mainImage.setVisibility(View.VISIBLE);
+				nativeAdLayout.setVisibility(View.GONE);
+				if(sliderVideos.size() != 0) {
+					if(clickCount == 2)
+					{
+					 isShowingAd = true;
+					 clickCount = 0;
+					 }
+					// On an ad turn, index stays 0 and currentSliderPos is left unchanged, so the
+					// next click resumes from the slide that was showing before the ad.
+					if(isShowingAd == false){
+						clickCount ++;
+						// From the start or from slide 0, prev wraps to the last slide. With 4
+						// slides: 0 -> 3 -> 2 -> 1 -> 0.
+						if((currentSliderPos == -1) || (currentSliderPos == 0)) {
+							index = sliderVideos.size() - 1;
+							currentSliderPos = sliderVideos.size() - 1;
+						} else if((currentSliderPos > 0) && (currentSliderPos < sliderVideos.size() - 1)) {
+							index = currentSliderPos - 1;
+							currentSliderPos = currentSliderPos - 1;
+						} else{
+							currentSliderPos = 0;
+						}
+					} else{
+						isShowingAd = false;
+						// A fresh native ad load is requested on each ad turn. Its views are
+						// filled later in adListener.
+						d adConfigInstance = d.a().a(h().getString(R.string.ucnative)).a();
+				        adLoader.a(adConfigInstance);
+				        mainImage.setVisibility(View.GONE);
+						nativeAdLayout.setVisibility(View.VISIBLE);
+					}
+					// After an ad turn this resets to 0, and the hidden image is loaded with the
+					// first slide.
+					currentIndex = index;
+					mainImage.a(sliderVideos.get(index).b(), imageLoader);
+				}
+				
+				
+			}
+		});
+    	nextButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				int index = 0;
+				mainImage.setVisibility(View.VISIBLE);
+				nativeAdLayout.setVisibility(View.GONE);
+				if(sliderVideos.size() != 0) {
+					if(clickCount == 2)
+					{
+					 isShowingAd = true;
+					 clickCount = 0;
+					 }
+					if(isShowingAd == false)
+					{
+						clickCount ++;
+						// Next moves through the slides and wraps from the last one to 0. With 3
+						// slides: 0 -> 1 -> 2 -> 0.
+						if((currentSliderPos == -1) || (currentSliderPos == 0)) {
+							index = 1;
+							currentSliderPos = 1;
+						} else if((currentSliderPos > 0) && (currentSliderPos < sliderVideos.size() - 1)) {
+							index = currentSliderPos + 1;
+							currentSliderPos = currentSliderPos + 1;
+						} else {
+							currentSliderPos = 0;
+						}
+					} else {
+						isShowingAd = false;
+						d adConfigInstance = d.a().a(h().getString(R.string.ucnative)).a();
+				        adLoader.a(adConfigInstance);
+				        mainImage.setVisibility(View.GONE);
+						nativeAdLayout.setVisibility(View.VISIBLE);
+					}
+					currentIndex = index;
+					mainImage.a(sliderVideos.get(index).b(), imageLoader);
+				}
+			}
+		});
+    	failsOfWeekView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// The shared category is written before the callback so the listener sees the new
+				// value.
+				com.drarira.comedy.network.AppData.category = "Fails of the Week";
+				categoryListener.onCategorySelected();
+			}
+		});
+    	indiaFunnyView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				com.drarira.comedy.network.AppData.category = "India Funny Videos";
+				categoryListener.onCategorySelected();
+			}
+		});
+    	punjabiComedyView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				com.drarira.comedy.network.AppData.category = "Punjabi Comedy";
+				categoryListener.onCategorySelected();
+			}
+		});
+    	trendingView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				com.drarira.comedy.network.AppData.category = "Trending";
+				categoryListener.onCategorySelected();
+			}
+		});
+    	seeAllButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				seeAllListener.onSeeAllClicked();
+			}
+		});
+    	mainImage.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(sliderVideos.size() != 0) {
+					VideoItem videoItem = (VideoItem) sliderVideos.get(currentIndex);
+					if(videoItem.e().equals("server")) {
+						Intent i = new Intent(h(), MediaPlayer.class);
+						i.putExtra("url", videoItem.f());
+						i.putExtra("title", videoItem.a());
+						i.putExtra("desc", videoItem.d());
+						a(i);
+					} else {
+						// For slides not marked "server", the item's video_id is sent on as a
+						// playlist id.
+						Intent i = new Intent(h(), PlaylistVideos.class);
+						i.putExtra("playlist_id", videoItem.c());
+						i.putExtra("name", videoItem.a());
+						a(i);
+					}
+				}
+			}
+		});
+    	return homeView;
+	}
+	
+	@Override
+    public void a(Menu menu, MenuInflater inflater) {
+		super.a(menu, inflater);
+	}
+	
+	@Override
+	public void h(Bundle savedInstanceState) {
+		super.h(savedInstanceState);
+	}
+	
+	@Override
+	public void s() {
+		super.s();
+		dismissProgress();
+	}
+	
+	@SuppressWarnings("deprecation")
+	private void dismissProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+	
+	public interface OnCategorySelectedListener {
+	    public void onCategorySelected();
+	}
+	
+	public interface OnSeeAllClickListener {
+	    public void onSeeAllClicked();
+	}
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		try {
+            categoryListener = (OnCategorySelectedListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnButtonSelectedListener");
+        }
+		try {
+            seeAllListener = (OnSeeAllClickListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnSeeAllClickListener");
+        }
+	}
+	
+	public JSONArray cachedChannel=null;
+	@Override
+	public void c() {
+		super.c();
+		com.google.android.gms.analytics.e.a((Context) h()).a(h());
+		String adId = a(R.string.ucbanner);
+    	d adConfigInstance = d.a().a(adId).a();
+		adView.a(adConfigInstance);
+	}
+	
+	/**
+	 * Fetches the home JSON off the UI thread. Parsing and view updates run in onPostExecute. The
+	 * first param is the URL, and the result is the response as a String.
+	 */
+	private class LoadHomeTask extends AsyncTask {
+		ProgressDialog loadingDialog;
+		@Override
+		protected Object doInBackground(Object... params) {
+			return fetchChannel((String []) params);
+		}
+		
+		@Override
+		protected void onPostExecute(Object result) {
+			showResult((String)result);
+		}
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			loadingDialog = new ProgressDialog(h());
+			loadingDialog.setMessage(i().getString(R.string.loading));
+			// Not cancelable, so the screen stays blocked until the response or failure arrives.
+			loadingDialog.setCancelable(false);
+			loadingDialog.show();
+		}
+
+		protected String fetchChannel(String... targetUrl) {
+			return com.drarira.comedy.network.ApiClient.fetchData(targetUrl[0], h());
+		}
+		
+		protected void showResult(String responseData) {
+			super.onPostExecute(responseData);
+			if(loadingDialog != null && loadingDialog.isShowing())
+				loadingDialog.dismiss();
+			// A null or empty response only shows a toast. Nothing is parsed and the slider and
+			// list stay empty.
+			if ((responseData == null) || (responseData.length() == 0)) {
+				Toast.makeText(h(),
+						i().getString(R.string.network_error),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				// getString throws on a missing key. That ends slider parsing at that row, and
+				// slides added before it are kept.
+				try {
+					com.drarira.comedy.network.AppData.channelData = new JSONObject(
+							responseData);
+					JSONObject channelsObject = new JSONObject(responseData);
+					channelJson = channelsObject.getJSONArray("YourVideosChannel");
+					for (int i = 0; i < channelJson.length(); i++) {
+						// Slides are rows with category_name "Slider" whose video_type does not
+						// contain "server".
+						if(channelJson.getJSONObject(i).getString("category_name").equals("Slider")) {
+							if(!channelJson.getJSONObject(i).getString("video_type").contains("server")) {
+								VideoItem videoItem = new VideoItem();
+								videoItem.a(channelJson.getJSONObject(i).getString(
+										"video_title"));
+								videoItem.c(channelJson.getJSONObject(i).getString(
+										"video_id"));
+								videoItem.b(channelJson.getJSONObject(i).getString(
+										"video_url"));
+								videoItem.d(channelJson.getJSONObject(i).getString("video_description"));
+								videoItem.e(channelJson.getJSONObject(i).getString("video_type"));
+								// Slides are appended, never cleared, each time this task runs.
+								sliderVideos.add(videoItem);
+							}
+						}
+					}
+					// The first slide is shown right away, while currentSliderPos stays -1.
+					if(sliderVideos.size() != 0)
+						mainImage.a(sliderVideos.get(0).b(), imageLoader);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				//Load the videos of the latest playlist
+				try {
+					JSONObject channelsObject = new JSONObject(responseData);
+					channelVideos = channelsObject.getJSONArray("YourVideosChannel");
+					JSONObject channelsObjectInner = channelsObject.getJSONArray("YourVideosChannel") == null || channelsObject.getJSONArray("YourVideosChannel").length() == 0 ? new JSONObject("file:///comedy.json.txt") : channelsObject;
+					channelVideos = channelsObjectInner.getJSONArray("YourVideosChannel");
+					for (int i = 0; i < channelVideos.length(); i++) {
+						// A row must match category "Latest Videos", title "Latest" and type
+						// "youtube". Only the first match is used.
+						if(channelVideos.getJSONObject(i).getString("category_name").equals("Latest Videos") && channelVideos.getJSONObject(i).getString("video_title").equals("Latest") && channelVideos.getJSONObject(i).getString("video_type").equals("youtube")) {
+							VideoItem videoItem = new VideoItem();
+							videoItem.a(channelVideos.getJSONObject(i).getString(
+									"video_title"));
+							videoItem.c(channelVideos.getJSONObject(i).getString(
+									"video_id"));
+							videoItem.b(channelVideos.getJSONObject(i).getString(
+									"video_url"));
+							videoItem.d(channelVideos.getJSONObject(i).getString("video_description"));
+							videoItem.e(channelVideos.getJSONObject(i).getString("video_type"));
+							latestVideos.add(videoItem);
+						}
+					}
+					if(latestVideos.size() != 0) {
+						VideoItem item = (VideoItem) latestVideos.get(0);
+						// That row's video_id is used as the YouTube playlist id.
+						playlistId = item.c();
+						// Only the first page of the playlist is requested, so at most 50 videos
+						// appear.
+						playlistUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+playlistId+"&"+"key=YOUR_API_KEY"+"&maxResults=50";
+						com.android.volley.toolbox.j req = new com.android.volley.toolbox.j(playlistUrl, null,
+				                new n.b<JSONObject>() {
+				                    @Override
+				                    public void a(JSONObject response) {
+				                        Log.d("", response.toString());
+				                        JSONArray playlistArray = null;
+				                        try {
+				                        	playlistArray = response.getJSONArray("items");
+				                        } catch (JSONException e) {
+											e.printStackTrace();
+										}
+				                        for (int i = 0; i < playlistArray.length(); i++) {
+											// A malformed entry is skipped on its own, and the
+											// remaining entries still load.
+											try {
+												JSONObject json = (JSONObject) playlistArray.getJSONObject(i).getJSONObject("snippet");
+												VideoItem videoItem = new VideoItem();
+												videoItem.d(json.getString("description"));
+												videoItem.a(json.getString("title"));
+												videoItem.c(json.getJSONObject("resourceId").getString("videoId"));
+												videoItem.b(json.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+												videoItem.e("youtube");
+												playlistVideos.add(videoItem);
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
+				                        }
+										// The list is refreshed once, after all entries have been
+										// added.
+										playlistAdapter.notifyDataSetChanged();
+				                    }
+				                }, new n.a() {
+				                    @Override
+				                    public void a(s error) {
+				                        // Errors are only logged, and the list stays empty.
+				                        t.b("", "Error: " + error.getMessage());
+				                    }
+				                });
+				        Analytics.getInstance().addToRequestQueue(req);
+					}
+				} catch (JSONException je) {
+					je.printStackTrace();
+				}
+			}
+		}
+		
+	}
+
+	
+}

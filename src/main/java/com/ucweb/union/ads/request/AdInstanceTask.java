@@ -1,0 +1,87 @@
+package com.ucweb.union.ads.request;
+
+import android.content.Context;
+
+import com.ucweb.union.ads.AdErrorCode;
+import com.ucweb.union.ads.AdLogger;
+import com.ucweb.union.ads.core.base.AdRequestBase;
+import com.ucweb.union.ads.core.data.model.AdData;
+import com.ucweb.union.ads.loader.AdCallbackListener;
+import com.ucweb.union.ads.loader.AdEvent;
+import com.ucweb.union.ads.loader.AdListener;
+import com.ucweb.union.ads.loader.AdSourceInfo;
+import com.ucweb.union.base.tracker.AdTracker;
+
+public class AdInstanceTask implements AdTask {
+
+    private static final String TAG = AdInstanceTask.class.getSimpleName();
+
+    public AdCallbackListener listener;
+
+    public AdSourceInfo loader;
+
+    public AdData adInfo;
+
+    public AdTracker tracker;
+
+    private ResultCallback resultCallback;
+
+    private final Context context;
+
+    @Override
+    public void run() {
+        request();
+    }
+
+    public AdInstanceTask(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final AdData getAdInfo() {
+        return adInfo;
+    }
+
+    /**
+     * Needs loader, listener and tracker set first. A missing loader reports UNKNOWN to the
+     * listener. A missing listener makes this do nothing.
+     */
+    public final void request() {
+        if (loader != null && listener != null) {
+            final String trackId = tracker.getValue(101, null);
+            resultCallback = new ResultCallback(listener);
+            resultCallback.adId = trackId;
+            resultCallback.sourceName = loader.getSourceName();
+            AdLogger.stat("ad_send", trackId, loader.getSourceName());
+            loader.load(resultCallback, context, adInfo, tracker);
+
+        } else if (listener != null) {
+            listener.onError(loader, AdErrorCode.UNKNOWN);
+        }
+    }
+
+    final class ResultCallback extends AdRequestBase implements AdCallbackListener {
+
+        private AdInstanceTask requestTask;
+
+        public ResultCallback(final AdListener listener) {
+            super(listener);
+            requestTask = AdInstanceTask.this;
+        }
+
+        @Override
+        public final void onEvent(final AdEvent event) {
+            // Forwards first, then records an ad_close stat for every event, whatever its kind.
+            requestTask.listener.onEvent(event);
+
+            // Reads tracker and loader from the task at event time, so both must still be non-null
+            // when events arrive.
+            final String trackId = requestTask.tracker.getValue(101, null);
+            final String sourceName = requestTask.loader.getSourceName();
+
+            new StringBuilder("onAdClosed[pub:").append(trackId).append("][src:").append(sourceName).append("]");
+            AdLogger.stat("ad_close", trackId, sourceName);
+
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.ucweb.union.ads.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ucweb.union.ads.AdErrorCode;
+import com.ucweb.union.ads.AdException;
+import com.ucweb.union.ads.AdLogger;
+import com.ucweb.union.ads.core.base.AdRequestBase;
+import com.ucweb.union.ads.core.data.model.AdData;
+import com.ucweb.union.ads.loader.AdEvent;
+import com.ucweb.union.ads.loader.AdListener;
+import com.ucweb.union.ads.loader.AdLoadCallback;
+import com.ucweb.union.ads.loader.AdViewLoader;
+import com.ucweb.union.base.tracker.AdTracker;
+
+public class AdNativeTask implements AdTask {
+
+    private static final String TAG = AdNativeTask.class.getSimpleName();
+
+    public AdData adInfo;
+
+    public AdLoadCallback listener;
+
+    public AdViewLoader handler;
+
+    public AdTracker tracker;
+
+    private NativeCallback nativeCallback;
+
+    private final Context context;
+
+    @Override
+    public void run() {
+        request();
+    }
+
+    public AdNativeTask(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final AdData getAdInfo() {
+        return adInfo;
+    }
+
+    /**
+     * Needs handler, listener and tracker set first. adInfo is read before loading, so it must be
+     * non-null too.
+     */
+    public final void request() {
+        if (handler != null && listener != null) {
+            final String trackId = tracker.getValue(101, null);
+            nativeCallback = new NativeCallback(listener);
+            nativeCallback.adId = trackId;
+            nativeCallback.sourceName = handler.getSourceName();
+            AdLogger.stat("ad_send", trackId, handler.getSourceName());
+
+            try {
+                new StringBuilder(">>>> loading....... ").append(adInfo.get("advertiser"))
+                        .append(" native data from Adapter ...");
+                // An AdException from the loader is only logged at info level. The listener gets
+                // no error for it.
+                handler.load(nativeCallback, context, adInfo, tracker);
+            } catch (AdException e) {
+                Log.i(TAG, e.getMessage());
+            }
+
+        } else {
+            final AdErrorCode errorCode = (listener == null) ?
+                    new AdErrorCode(1002, "Listener is needed") : AdErrorCode.UNKNOWN;
+            listener.onError(handler, errorCode);
+        }
+    }
+
+    final class NativeCallback extends AdRequestBase implements AdLoadCallback {
+
+        private AdNativeTask requestTask;
+
+        public NativeCallback(final AdListener listener) {
+            super(listener);
+            requestTask = AdNativeTask.this;
+        }
+
+        @Override
+        public final void onAdLoaded(final AdEvent event, final AdTask task, final AdTracker tracker) {
+            // The base notification runs before the outer listener sees the loaded ad.
+            super.notifyLoaded(event);
+            // Uses the task's current listener, not the one given to the constructor.
+            requestTask.listener.onAdLoaded(event, task, tracker);
+        }
+    }
+}

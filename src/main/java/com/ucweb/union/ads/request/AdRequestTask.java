@@ -1,0 +1,80 @@
+package com.ucweb.union.ads.request;
+
+import android.content.Context;
+
+import com.ucweb.union.ads.AdErrorCode;
+import com.ucweb.union.ads.AdLogger;
+import com.ucweb.union.ads.core.base.AdRequestBase;
+import com.ucweb.union.ads.core.data.model.AdData;
+import com.ucweb.union.ads.loader.AdCallback;
+import com.ucweb.union.ads.loader.AdEvent;
+import com.ucweb.union.ads.loader.AdListener;
+import com.ucweb.union.ads.loader.AdSource;
+import com.ucweb.union.base.tracker.AdTracker;
+
+public class AdRequestTask implements AdTask {
+
+    private static final String TAG = AdRequestTask.class.getSimpleName();
+
+    public AdCallback listener;
+
+    public AdSource adSource;
+
+    public AdData adInfo;
+
+    public AdTracker tracker;
+
+    private ResultCallback resultCallback;
+
+    private final Context context;
+
+    @Override
+    public void run() {
+        request();
+    }
+
+    public AdRequestTask(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final AdData getAdInfo() {
+        return adInfo;
+    }
+
+    /**
+     * Needs adSource, listener and tracker set first. A missing source reports UNKNOWN to the
+     * listener. A missing listener makes this do nothing.
+     */
+    public final void request() {
+        if (adSource != null && listener != null) {
+            final String trackId = tracker.getValue(101, null);
+            // A fresh callback for each call, tagged with the tracker's 101 value and the source
+            // name.
+            resultCallback = new ResultCallback(listener);
+            resultCallback.adId = trackId;
+            resultCallback.sourceName = adSource.getSourceName();
+            AdLogger.stat("ad_send", trackId, adSource.getSourceName());
+            adSource.load(resultCallback, context, adInfo, tracker);
+        } else if (listener != null) {
+            listener.onError(adSource, AdErrorCode.UNKNOWN);
+        }
+    }
+
+    final class ResultCallback extends AdRequestBase implements AdCallback {
+
+        private AdRequestTask requestTask;
+
+        public ResultCallback(final AdListener listener) {
+            super(listener);
+            requestTask = AdRequestTask.this;
+        }
+
+        @Override
+        public final void onEvent(final AdEvent event) {
+            // Reads the task's listener at event time, so a listener set after the request still
+            // gets the event.
+            requestTask.listener.onEvent(event);
+        }
+    }
+}
