@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.a.a;
 import com.drarira.comedy.LruBitmapCache;
-import com.ucweb.union.ads.l;
+import com.ucweb.union.ads.AdsInitializer;
 
 /**
  * Application subclass that keeps static references set in onCreate. getInstance and
@@ -32,7 +32,7 @@ public class Analytics extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        l.a(getApplicationContext());
+        AdsInitializer.initialize(getApplicationContext());
         firebaseAnalytics = a.a(this);
         instance = this;
         // Get the shared instance of the GoogleAnalytics object. Use this
@@ -85,6 +85,6 @@ public class Analytics extends Application {
     protected void attachBaseContext(Context base) {
         // The base context must be attached before the next call receives this application.
         super.attachBaseContext(base);
-        android.support.b.a.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 }

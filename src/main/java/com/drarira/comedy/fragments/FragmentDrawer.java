@@ -35,13 +35,13 @@ import org.json.JSONObject;
  * ItemSelectListener. The host activity must implement DrawerHostListener and call setUp before
  * the drawer is used.
  */
-public class FragmentDrawer extends android.support.v4.app.l {
+public class FragmentDrawer extends android.support.v4.app.Fragment {
 
     private static String TAG = FragmentDrawer.class.getSimpleName();
 
     private RecyclerView recyclerView;
     LinearLayout header;
-    private android.support.v7.a.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private View fragmentContainer;
     NavigationDrawerAdapter adapter;
@@ -64,12 +64,12 @@ public class FragmentDrawer extends android.support.v4.app.l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view           = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         recyclerView        = (RecyclerView) view.findViewById(R.id.drawerList);
@@ -81,21 +81,21 @@ public class FragmentDrawer extends android.support.v4.app.l {
                 // drawerLayout and fragmentContainer are set in setUp, so setUp must have run
                 // before the header can be clicked.
                 callback.onHeaderClicked();
-                drawerLayout.i(fragmentContainer);
+                drawerLayout.closeDrawer(fragmentContainer);
 
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        h().getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
+        getActivity().getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
 
         // Item taps go to the listener given to setItemSelectListener, which must be set before
         // the first tap.
-        recyclerView.a(new RecyclerTouchListener(h(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 listener.onItemSelected(view, position);
-                drawerLayout.i(fragmentContainer);
+                drawerLayout.closeDrawer(fragmentContainer);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class FragmentDrawer extends android.support.v4.app.l {
             }
         }));
         // Load the channel categories only when the network is available
-        if (ApiClient.isNetworkAvailable(h()))
+        if (ApiClient.isNetworkAvailable(getActivity()))
             new ChannelLoadTask().execute("http://content.example/comedy/api.php");
         return view;
     }
@@ -114,24 +114,24 @@ public class FragmentDrawer extends android.support.v4.app.l {
      */
     public void setUp(int fragmentID, DrawerLayout drawerLayout, Toolbar toolbar)
     {
-        fragmentContainer = (View) h().findViewById(fragmentID);
+        fragmentContainer = (View) getActivity().findViewById(fragmentID);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new android.support.v7.a.b(h(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close ) {
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close ) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                FragmentDrawer.this.h().invalidateOptionsMenu();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                FragmentDrawer.this.h().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 // The slide offset goes from 0 (closed) to 1 (open). The toolbar alpha therefore
                 // goes from 1.0, to 0.75 at half open, to 0.5 when fully open.
                 toolbar.setAlpha(1 - slideOffset / 2);
@@ -143,7 +143,7 @@ public class FragmentDrawer extends android.support.v4.app.l {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
     }
@@ -151,7 +151,7 @@ public class FragmentDrawer extends android.support.v4.app.l {
     /**
      * Turns touch events on the list into item taps and long presses, using a GestureDetector.
      */
-    static class RecyclerTouchListener implements RecyclerView.l {
+    static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
         private GestureDetector gestureDetector;
         private ItemClickListener listener;
@@ -161,7 +161,7 @@ public class FragmentDrawer extends android.support.v4.app.l {
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
-                    // Returning true makes onTouchEvent report the single tap that a(RecyclerView,
+                    // Returning true makes onTouchEvent report the single tap that onInterceptTouchEvent(RecyclerView,
                     // MotionEvent) checks before firing onItemClick.
                     return true;
                 }
@@ -169,39 +169,39 @@ public class FragmentDrawer extends android.support.v4.app.l {
                 @Override
                 public void onLongPress(MotionEvent e) {
                     // child is null when the press lands between items, and then nothing fires.
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.e(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View child = rv.a(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             // A click fires only when the touch is over a child and the detector reports a single
             // tap.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, rv.e(child));
+                listener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
 
         @Override
-        public void a(boolean b) {
+        public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
         }
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement DrawerHostListener. Any other activity makes this
             // throw.
@@ -224,8 +224,8 @@ public class FragmentDrawer extends android.support.v4.app.l {
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
-            progressDialog = new ProgressDialog(h());
-            progressDialog.setMessage(i().getString(R.string.loading));
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getResources().getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -242,7 +242,7 @@ public class FragmentDrawer extends android.support.v4.app.l {
 
         protected String fetchData(String... params) {
             // Only params[0], the API URL, is used.
-            return ApiClient.getResponse(params[0], h());
+            return ApiClient.getResponse(params[0], getActivity());
         }
 
         protected void parseChannels(String jsonContent) {
@@ -255,7 +255,7 @@ public class FragmentDrawer extends android.support.v4.app.l {
 
             // A null or empty response shows the network error and leaves the list as it was.
             if(jsonContent == null || jsonContent.length() == 0){
-                Toast.makeText(h(), i().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -282,7 +282,7 @@ public class FragmentDrawer extends android.support.v4.app.l {
             }
             // The server order is reversed, so A, B, C is shown in the drawer as C, B, A.
             Collections.reverse(categoryList);
-            adapter = new NavigationDrawerAdapter(g(), h(), categoryList);
+            adapter = new NavigationDrawerAdapter(getContext(), getActivity(), categoryList);
             recyclerView.setAdapter(adapter);
         }
     }

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,11 +26,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.drarira.comedy.activities.MainActivity;
 import com.drarira.comedy.activities.MediaPlayer;
 import com.drarira.comedy.activities.PlayVideo;
@@ -38,13 +38,13 @@ import com.drarira.comedy.activities.PlaylistVideos;
 import com.drarira.comedy.firebase.Analytics;
 import com.drarira.comedy.googleplay.R;
 import com.drarira.comedy.utilities.VideoItem;
-import com.ucweb.union.ads.d;
+import com.ucweb.union.ads.AdConfig;
 import com.ucweb.union.ads.e;
 import com.ucweb.union.ads.f;
 import com.ucweb.union.ads.g;
-import com.ucweb.union.ads.i;
-import com.ucweb.union.ads.j;
-import com.ucweb.union.ads.k;
+import com.ucweb.union.ads.NativeAdManager;
+import com.ucweb.union.ads.AdInfo;
+import com.ucweb.union.ads.AdProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * category tiles, a "see all" button, the list of the latest playlist's videos, and a bottom
  * banner ad.
  */
-public class HomeFragment extends l {
+public class HomeFragment extends Fragment {
 	
 	private ProgressDialog progressDialog;
 	private ListView homeList;
@@ -77,7 +77,7 @@ public class HomeFragment extends l {
 	static String playlistId;
 	com.drarira.comedy.adapters.VideoListAdapter allVideosAdapter;
 	com.drarira.comedy.adapters.VideoListAdapter playlistAdapter;
-	h imageLoader = Analytics.getInstance().getImageLoader();
+	ImageLoader imageLoader = Analytics.getInstance().getImageLoader();
 	private String speakerName = "";
 	private List<VideoItem> allVideos = new ArrayList<VideoItem>();
 	private List<VideoItem> playlistVideos = new ArrayList<VideoItem>();
@@ -96,7 +96,7 @@ public class HomeFragment extends l {
 	Boolean isShowingAd = false;
 	//UC Ads
 	e adView;
-	private i adLoader;
+	private NativeAdManager adLoader;
 	LinearLayout nativeAdLayout;
 	NetworkImageView mainImage;
 	TextView titleView;
@@ -109,73 +109,73 @@ public class HomeFragment extends l {
 	 * Only the one-argument a callback fills the native ad views. The other callbacks ignore their
 	 * events.
 	 */
-	private final com.ucweb.union.ads.c adListener = new com.ucweb.union.ads.c() {
+	private final com.ucweb.union.ads.AdStateListener adListener = new com.ucweb.union.ads.AdStateListener() {
 
         @Override
-        public void c(k provider) {
+        public void onAdClosed(AdProvider provider) {
         }
 
         @Override
-        public void b(k provider) {
+        public void onAdShowed(AdProvider provider) {
         }
 
         @Override
-        public void a(k provider) {
+        public void onAdLoaded(AdProvider provider) {
             // Reacts only to the loader this fragment created.
             if (provider == adLoader) {
-                final j adInfo = adLoader.b();
+                final AdInfo adInfo = adLoader.getAdInfo();
                 if (adInfo != null) {
-                	final j.a icon = adInfo.e();
-        			BitmapDrawable defaultDrawable = new BitmapDrawable(i(),
-        					BitmapFactory.decodeResource(i(), R.drawable.ad));
-        			if (icon != null && !TextUtils.isEmpty(icon.a())) {
+                	final AdInfo.Image icon = adInfo.getIcon();
+        			BitmapDrawable defaultDrawable = new BitmapDrawable(getResources(),
+        					BitmapFactory.decodeResource(getResources(), R.drawable.ad));
+        			if (icon != null && !TextUtils.isEmpty(icon.getUrl())) {
         				f.a(icon,
         						iconView, defaultDrawable);
         			} else {
         				iconView
         						.setImageDrawable(defaultDrawable);
         			}
-                	final j.a cover = g
-        					.a(adInfo.f(),100,100);
-        			BitmapDrawable defaultcoverDrawable = new BitmapDrawable(i(),
-        					BitmapFactory.decodeResource(i(), R.drawable.ad));
-        			if (cover != null && !TextUtils.isEmpty(cover.a())) {
+                	final AdInfo.Image cover = g
+        					.a(adInfo.getImages(),100,100);
+        			BitmapDrawable defaultcoverDrawable = new BitmapDrawable(getResources(),
+        					BitmapFactory.decodeResource(getResources(), R.drawable.ad));
+        			if (cover != null && !TextUtils.isEmpty(cover.getUrl())) {
         				f.a(cover,
         						iconView);
         			} else {
         				iconView
         						.setImageDrawable(defaultcoverDrawable);
         			}
-        			titleView.setText(adInfo.a());
-        			ratingView.setText(adInfo.d().toString());
-        			descriptionView.setText(adInfo.b());
-        			installButton.setText(adInfo.c());
-                    adLoader.a(mainLayout, nativeAdLayout);
+        			titleView.setText(adInfo.getTitle());
+        			ratingView.setText(adInfo.getRating().toString());
+        			descriptionView.setText(adInfo.getBody());
+        			installButton.setText(adInfo.getCallToAction());
+                    adLoader.registerView(mainLayout, nativeAdLayout);
                 }
             }
         }
 
         @Override
-        public void a(k provider, com.ucweb.union.ads.a errCode) {
+        public void onAdError(AdProvider provider, com.ucweb.union.ads.AdErrorCode errCode) {
         }
         
         @Override
-        public void d(k provider) {
+        public void onAdClicked(AdProvider provider) {
         }
     };
 	
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 		View homeView = inflater.inflate(R.layout.home_page, container, false);
-		((MainActivity) h()).f().a(
+		((MainActivity) getActivity()).getSupportActionBar().setTitle(
     			"Home");
-    	d(true);
+    	setHasOptionsMenu(true);
     	//UC Ads
     	//Banner Ad 
     	FrameLayout adContainer = (FrameLayout) homeView.findViewById(R.id.maincontainer);
     	if(adContainer != null) {
-        	adView = new e(h());
+        	adView = new e(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -184,8 +184,8 @@ public class HomeFragment extends l {
     	
     	//Native Ad
     	nativeAdLayout = (LinearLayout) homeView.findViewById(R.id.nativead_layout);
-    	adLoader = new i(h());
-    	adLoader.a(adListener);
+    	adLoader = new NativeAdManager(getActivity());
+    	adLoader.setListener(adListener);
         titleView = (TextView) homeView.findViewById(R.id.title);
         descriptionView = (TextView) homeView.findViewById(R.id.description);
         ratingView = (TextView) homeView.findViewById(R.id.rating);
@@ -202,11 +202,11 @@ public class HomeFragment extends l {
     	seeAllButton = (Button) homeView.findViewById(R.id.seeall);
     	mainImage = (NetworkImageView) homeView.findViewById(R.id.main_image);
     	homeList = (ListView) homeView.findViewById(R.id.homelist);
-    	allVideosAdapter = new com.drarira.comedy.adapters.VideoListAdapter(h(), allVideos);
-    	playlistAdapter = new com.drarira.comedy.adapters.VideoListAdapter(h(), playlistVideos);
+    	allVideosAdapter = new com.drarira.comedy.adapters.VideoListAdapter(getActivity(), allVideos);
+    	playlistAdapter = new com.drarira.comedy.adapters.VideoListAdapter(getActivity(), playlistVideos);
     	// This may be null if the launching intent has no "name" extra. It is passed on unchanged
     	// as speaker_name.
-    	speakerName = h().getIntent().getStringExtra("name");
+    	speakerName = getActivity().getIntent().getStringExtra("name");
     	homeList.setAdapter(playlistAdapter);
     	// Rows come from playlistAdapter, so the position indexes playlistVideos.
     	homeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -217,18 +217,18 @@ public class HomeFragment extends l {
             	String video_title = videoItem.a();
             	String video_id = videoItem.c();
             	String video_desc = videoItem.d();
-        			Intent i = new Intent(h().getApplicationContext(), PlayVideo.class);
+        			Intent i = new Intent(getActivity().getApplicationContext(), PlayVideo.class);
         			i.putExtra("video_id", video_id);
         			i.putExtra("video_title", video_title);
         			i.putExtra("video_description", video_desc);
         			i.putExtra("speaker_name", speakerName);
-        			a(i);
+        			startActivity(i);
             }
         });
     	
     	// The home data is fetched only when connected, and there is no retry. Offline, the slider
     	// and list stay empty and slider clicks do nothing.
-    	if(com.drarira.comedy.network.ApiClient.isConnected(h())) {
+    	if(com.drarira.comedy.network.ApiClient.isNetworkAvailable(getActivity())) {
     		new LoadHomeTask().execute(new String[]{"https://videos.example/comedy/api.php?latest=1000"});
 		}
     	// Every third slider click shows the native ad instead of a slider image
@@ -256,7 +256,7 @@ public class HomeFragment extends l {
 						if((currentSliderPos == -1) || (currentSliderPos == 0)) {
 							index = sliderVideos.size() - 1;
 							currentSliderPos = sliderVideos.size() - 1;
-						} else if((currentSliderPos > 0) && (currentSliderPos < sliderVideos.size() - 1)) {
+						} else if((currentSliderPos > 0) && (currentSliderPos < sliderVideos.size())) {
 							index = currentSliderPos - 1;
 							currentSliderPos = currentSliderPos - 1;
 						} else{
@@ -266,15 +266,15 @@ public class HomeFragment extends l {
 						isShowingAd = false;
 						// A fresh native ad load is requested on each ad turn. Its views are
 						// filled later in adListener.
-						d adConfigInstance = d.a().a(h().getString(R.string.ucnative)).a();
-				        adLoader.a(adConfigInstance);
+						AdConfig adConfigInstance = AdConfig.a().a(getActivity().getString(R.string.ucnative)).a();
+				        adLoader.requestAd(adConfigInstance);
 				        mainImage.setVisibility(View.GONE);
 						nativeAdLayout.setVisibility(View.VISIBLE);
 					}
 					// After an ad turn this resets to 0, and the hidden image is loaded with the
 					// first slide.
 					currentIndex = index;
-					mainImage.a(sliderVideos.get(index).b(), imageLoader);
+					mainImage.setImageUrl(sliderVideos.get(index).b(), imageLoader);
 				}
 				
 				
@@ -309,13 +309,13 @@ public class HomeFragment extends l {
 						}
 					} else {
 						isShowingAd = false;
-						d adConfigInstance = d.a().a(h().getString(R.string.ucnative)).a();
-				        adLoader.a(adConfigInstance);
+						AdConfig adConfigInstance = AdConfig.a().a(getActivity().getString(R.string.ucnative)).a();
+				        adLoader.requestAd(adConfigInstance);
 				        mainImage.setVisibility(View.GONE);
 						nativeAdLayout.setVisibility(View.VISIBLE);
 					}
 					currentIndex = index;
-					mainImage.a(sliderVideos.get(index).b(), imageLoader);
+					mainImage.setImageUrl(sliderVideos.get(index).b(), imageLoader);
 				}
 			}
 		});
@@ -367,18 +367,18 @@ public class HomeFragment extends l {
 				if(sliderVideos.size() != 0) {
 					VideoItem videoItem = (VideoItem) sliderVideos.get(currentIndex);
 					if(videoItem.e().equals("server")) {
-						Intent i = new Intent(h(), MediaPlayer.class);
+						Intent i = new Intent(getActivity(), MediaPlayer.class);
 						i.putExtra("url", videoItem.f());
 						i.putExtra("title", videoItem.a());
 						i.putExtra("desc", videoItem.d());
-						a(i);
+						startActivity(i);
 					} else {
 						// For slides not marked "server", the item's video_id is sent on as a
 						// playlist id.
-						Intent i = new Intent(h(), PlaylistVideos.class);
+						Intent i = new Intent(getActivity(), PlaylistVideos.class);
 						i.putExtra("playlist_id", videoItem.c());
 						i.putExtra("name", videoItem.a());
-						a(i);
+						startActivity(i);
 					}
 				}
 			}
@@ -387,18 +387,18 @@ public class HomeFragment extends l {
 	}
 	
 	@Override
-    public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 	
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 		dismissProgress();
 	}
 	
@@ -419,8 +419,8 @@ public class HomeFragment extends l {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
             categoryListener = (OnCategorySelectedListener) activity;
         } catch (ClassCastException e) {
@@ -437,11 +437,11 @@ public class HomeFragment extends l {
 	
 	public JSONArray cachedChannel=null;
 	@Override
-	public void c() {
-		super.c();
-		com.google.android.gms.analytics.e.a((Context) h()).a(h());
-		String adId = a(R.string.ucbanner);
-    	d adConfigInstance = d.a().a(adId).a();
+	public void onStart() {
+		super.onStart();
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
+		String adId = getString(R.string.ucbanner);
+    	AdConfig adConfigInstance = AdConfig.a().a(adId).a();
 		adView.a(adConfigInstance);
 	}
 	
@@ -464,15 +464,15 @@ public class HomeFragment extends l {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			loadingDialog = new ProgressDialog(h());
-			loadingDialog.setMessage(i().getString(R.string.loading));
+			loadingDialog = new ProgressDialog(getActivity());
+			loadingDialog.setMessage(getResources().getString(R.string.loading));
 			// Not cancelable, so the screen stays blocked until the response or failure arrives.
 			loadingDialog.setCancelable(false);
 			loadingDialog.show();
 		}
 
 		protected String fetchChannel(String... targetUrl) {
-			return com.drarira.comedy.network.ApiClient.fetchData(targetUrl[0], h());
+			return com.drarira.comedy.network.ApiClient.getResponse(targetUrl[0], getActivity());
 		}
 		
 		protected void showResult(String responseData) {
@@ -482,8 +482,8 @@ public class HomeFragment extends l {
 			// A null or empty response only shows a toast. Nothing is parsed and the slider and
 			// list stay empty.
 			if ((responseData == null) || (responseData.length() == 0)) {
-				Toast.makeText(h(),
-						i().getString(R.string.network_error),
+				Toast.makeText(getActivity(),
+						getResources().getString(R.string.network_error),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// getString throws on a missing key. That ends slider parsing at that row, and
@@ -514,7 +514,7 @@ public class HomeFragment extends l {
 					}
 					// The first slide is shown right away, while currentSliderPos stays -1.
 					if(sliderVideos.size() != 0)
-						mainImage.a(sliderVideos.get(0).b(), imageLoader);
+						mainImage.setImageUrl(sliderVideos.get(0).b(), imageLoader);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -547,10 +547,10 @@ public class HomeFragment extends l {
 						// Only the first page of the playlist is requested, so at most 50 videos
 						// appear.
 						playlistUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+playlistId+"&"+"key=YOUR_API_KEY"+"&maxResults=50";
-						com.android.volley.toolbox.j req = new com.android.volley.toolbox.j(playlistUrl, null,
-				                new n.b<JSONObject>() {
+						com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(playlistUrl, null,
+				                new Response.Listener<JSONObject>() {
 				                    @Override
-				                    public void a(JSONObject response) {
+				                    public void onResponse(JSONObject response) {
 				                        Log.d("", response.toString());
 				                        JSONArray playlistArray = null;
 				                        try {
@@ -578,11 +578,11 @@ public class HomeFragment extends l {
 										// added.
 										playlistAdapter.notifyDataSetChanged();
 				                    }
-				                }, new n.a() {
+				                }, new Response.ErrorListener() {
 				                    @Override
-				                    public void a(s error) {
+				                    public void onErrorResponse(VolleyError error) {
 				                        // Errors are only logged, and the list stays empty.
-				                        t.b("", "Error: " + error.getMessage());
+				                        VolleyLog.d("", "Error: " + error.getMessage());
 				                    }
 				                });
 				        Analytics.getInstance().addToRequestQueue(req);

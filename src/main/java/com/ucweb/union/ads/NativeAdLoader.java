@@ -11,7 +11,7 @@ import com.ucweb.union.ads.network.UnionAdapter;
 import com.ucweb.union.ads.mediation.adapter.UnityAdapter;
 import com.ucweb.union.ads.mediation.adapter.VungleAdapter;
 import com.ucweb.union.ads.mediation.config.AdConfigRequest;
-import com.ucweb.union.ads.mediation.config.model.AdData;
+import com.ucweb.union.ads.core.data.model.AdData;
 import com.ucweb.union.ads.mediation.config.model.AdDataProvider;
 import com.ucweb.union.ads.loader.AdCallbackListener;
 import com.ucweb.union.ads.loader.AdEvent;
@@ -43,6 +43,10 @@ public class NativeAdLoader implements AdProvider {
         NativeAdLoader.class.getSimpleName();
     }
 
+    public void setListener(AdStateListener adStateListener) {
+        this.listener = adStateListener;
+    }
+
     public NativeAdLoader(Context context) {
         // This one callback is given to every task, so all advertisers report through the same
         // fallback and logging path.
@@ -65,7 +69,7 @@ public class NativeAdLoader implements AdProvider {
             public final void onAdError(AdEvent event, AdErrorCode errorCode) {
                 String str;
                 if (event != null) {
-                    str = event.getName();
+                    str = event.getSourceName();
                 } else {
                     str = "";
                 }
@@ -95,7 +99,7 @@ public class NativeAdLoader implements AdProvider {
             public final void onAdLoaded(AdEvent event) {
                 String str;
                 if (event != null) {
-                    str = event.getName();
+                    str = event.getSourceName();
                 } else {
                     str = "";
                 }
@@ -168,7 +172,7 @@ public class NativeAdLoader implements AdProvider {
             return false;
         }
         this.currentTask = this.pendingTasks.poll();
-        this.currentTask.load();
+        this.currentTask.request();
         return true;
     }
 
@@ -242,7 +246,7 @@ public class NativeAdLoader implements AdProvider {
                                     // The cast holds because the constructor creates adListener as
                                     // an AdCallbackListener.
                                     adInstanceTask.listener = (AdCallbackListener) this.adListener;
-                                    adInstanceTask.params = this.params;
+                                    adInstanceTask.tracker = this.params;
                                     this.pendingTasks.offer(adInstanceTask);
                                 } catch (AdException unused) {
                                 }

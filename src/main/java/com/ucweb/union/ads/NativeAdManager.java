@@ -13,7 +13,7 @@ import com.ucweb.union.ads.network.AdMobAdapter;
 import com.ucweb.union.ads.network.FacebookAdapter;
 import com.ucweb.union.ads.network.UnionAdapter;
 import com.ucweb.union.ads.mediation.config.AdConfigRequest;
-import com.ucweb.union.ads.mediation.config.model.AdData;
+import com.ucweb.union.ads.core.data.model.AdData;
 import com.ucweb.union.ads.mediation.config.model.AdDataProvider;
 import com.ucweb.union.ads.loader.AdEvent;
 import com.ucweb.union.ads.loader.AdListener;
@@ -65,7 +65,7 @@ public class NativeAdManager implements AdProvider {
         this.configuredTasks = new LinkedList();
         this.pendingTasks = new LinkedList();
         this.adListener = new AdLoadCallback() {
-            // Left empty because native success arrives through onNativeAdLoaded, which also
+            // Left empty because native success arrives through the onAdLoaded below, which also
             // carries the task and the ad's fields.
             @Override
             public final void onAdLoaded(AdEvent adEvent) {
@@ -89,7 +89,7 @@ public class NativeAdManager implements AdProvider {
             public final void onAdError(AdEvent adEvent, AdErrorCode adErrorCode) {
                 String str;
                 if (adEvent != null) {
-                    str = adEvent.getName();
+                    str = adEvent.getSourceName();
                 } else {
                     str = "";
                 }
@@ -111,7 +111,7 @@ public class NativeAdManager implements AdProvider {
             }
 
             @Override
-            public final void onNativeAdLoaded(AdEvent adEvent, AdTask adTask, AdTracker adTracker) {
+            public final void onAdLoaded(AdEvent adEvent, AdTask adTask, AdTracker adTracker) {
                 AdNativeTask adNativeTask;
                 // A task that is not an AdNativeTask gives no name and a null loadedTask. adTask
                 // itself is still read below, so it must not be null.
@@ -122,7 +122,7 @@ public class NativeAdManager implements AdProvider {
                 }
                 String str = "";
                 if (adNativeTask != null) {
-                    str = adNativeTask.adapter == null ? str : adNativeTask.adapter.getName();
+                    str = adNativeTask.adapter == null ? str : adNativeTask.adapter.getSourceName();
                 }
                 String slotId = AdTracker.getOrDefault(NativeAdManager.this.params, 101, "");
                 AdLogger.trackResult("native_success", slotId, str, 0);
@@ -271,7 +271,7 @@ public class NativeAdManager implements AdProvider {
         if (this.pendingTasks.size() > 0) {
             this.currentTask = this.pendingTasks.poll();
             new StringBuilder().append(this.currentTask.adInfo.getString("advertiser")).append(" loads native ad data asap.");
-            this.currentTask.load();
+            this.currentTask.request();
             return true;
         } else if (this.currentTask != null) {
             return false;
@@ -294,7 +294,7 @@ public class NativeAdManager implements AdProvider {
                 case 1:
                     AdNativeTask adNativeTask = this.loadedTask;
                     if (adNativeTask.adapter != null) {
-                        adNativeTask.adapter.registerView(viewGroup, viewArr);
+                        adNativeTask.adapter.bindViews(viewGroup, viewArr);
                         return;
                     }
                     return;
@@ -358,7 +358,7 @@ public class NativeAdManager implements AdProvider {
                                     }
                                 }
                                 task.listener = (AdLoadCallback) this.adListener;
-                                task.params = this.params;
+                                task.tracker = this.params;
                                 if (adData.isEnabled()) {
                                     this.configuredTasks.offer(task);
                                 }

@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.loader;
 
 import com.ucweb.union.ads.request.AdTask;
-import com.ucweb.union.base.tracker.AdTracker;
+import com.ucweb.union.base.data.AdTracker;
 
 /**
  * Ad request callback.

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ucweb.union.ads.core.data.model.AdData;
-import com.ucweb.union.base.tracker.AdTracker;
+import com.ucweb.union.base.data.AdTracker;
 
 /**
  * A native ad loader that is also an AdEvent. It supplies getSourceName() and can be passed to
- * AdListener.onError as the failing source.
+ * AdListener.onAdError as the failing source.
  */
 public interface AdViewLoader extends AdEvent {
 
@@ -35,4 +35,14 @@ public interface AdViewLoader extends AdEvent {
     void release();
 
     void resume();
+
+    /**
+     * Reports that the ad was seen.
+     */
+    void performImpression();
+
+    /**
+     * Acts on a click on the ad.
+     */
+    void performClick();
 }

@@ -10,7 +10,7 @@ import com.ucweb.union.ads.loader.AdCallbackListener;
 import com.ucweb.union.ads.loader.AdEvent;
 import com.ucweb.union.ads.loader.AdListener;
 import com.ucweb.union.ads.loader.AdSourceInfo;
-import com.ucweb.union.base.tracker.AdTracker;
+import com.ucweb.union.base.data.AdTracker;
 
 public class AdInstanceTask implements AdTask {
 
@@ -18,7 +18,7 @@ public class AdInstanceTask implements AdTask {
 
     public AdCallbackListener listener;
 
-    public AdSourceInfo loader;
+    public AdSourceInfo adapter;
 
     public AdData adInfo;
 
@@ -43,20 +43,20 @@ public class AdInstanceTask implements AdTask {
     }
 
     /**
-     * Needs loader, listener and tracker set first. A missing loader reports UNKNOWN to the
+     * Needs adapter, listener and tracker set first. A missing adapter reports UNKNOWN to the
      * listener. A missing listener makes this do nothing.
      */
     public final void request() {
-        if (loader != null && listener != null) {
-            final String trackId = tracker.getValue(101, null);
+        if (adapter != null && listener != null) {
+            final String trackId = tracker.get(101, null);
             resultCallback = new ResultCallback(listener);
             resultCallback.adId = trackId;
-            resultCallback.sourceName = loader.getSourceName();
-            AdLogger.stat("ad_send", trackId, loader.getSourceName());
-            loader.load(resultCallback, context, adInfo, tracker);
+            resultCallback.sourceName = adapter.getSourceName();
+            AdLogger.stat("ad_send", trackId, adapter.getSourceName());
+            adapter.load(resultCallback, context, adInfo, tracker);
 
         } else if (listener != null) {
-            listener.onError(loader, AdErrorCode.UNKNOWN);
+            listener.onAdError(adapter, AdErrorCode.UNKNOWN);
         }
     }
 
@@ -70,14 +70,14 @@ public class AdInstanceTask implements AdTask {
         }
 
         @Override
-        public final void onEvent(final AdEvent event) {
-            // Forwards first, then records an ad_close stat for every event, whatever its kind.
-            requestTask.listener.onEvent(event);
+        public final void onAdClosed(final AdEvent event) {
+            // Forwards first, then records an ad_close stat.
+            requestTask.listener.onAdClosed(event);
 
-            // Reads tracker and loader from the task at event time, so both must still be non-null
+            // Reads tracker and adapter from the task at event time, so both must still be non-null
             // when events arrive.
-            final String trackId = requestTask.tracker.getValue(101, null);
-            final String sourceName = requestTask.loader.getSourceName();
+            final String trackId = requestTask.tracker.get(101, null);
+            final String sourceName = requestTask.adapter.getSourceName();
 
             new StringBuilder("onAdClosed[pub:").append(trackId).append("][src:").append(sourceName).append("]");
             AdLogger.stat("ad_close", trackId, sourceName);

@@ -12,7 +12,7 @@ import com.ucweb.union.ads.loader.AdEvent;
 import com.ucweb.union.ads.loader.AdListener;
 import com.ucweb.union.ads.loader.AdLoadCallback;
 import com.ucweb.union.ads.loader.AdViewLoader;
-import com.ucweb.union.base.tracker.AdTracker;
+import com.ucweb.union.base.data.AdTracker;
 
 public class AdNativeTask implements AdTask {
 
@@ -22,7 +22,7 @@ public class AdNativeTask implements AdTask {
 
     public AdLoadCallback listener;
 
-    public AdViewLoader handler;
+    public AdViewLoader adapter;
 
     public AdTracker tracker;
 
@@ -45,23 +45,23 @@ public class AdNativeTask implements AdTask {
     }
 
     /**
-     * Needs handler, listener and tracker set first. adInfo is read before loading, so it must be
+     * Needs adapter, listener and tracker set first. adInfo is read before loading, so it must be
      * non-null too.
      */
     public final void request() {
-        if (handler != null && listener != null) {
-            final String trackId = tracker.getValue(101, null);
+        if (adapter != null && listener != null) {
+            final String trackId = tracker.get(101, null);
             nativeCallback = new NativeCallback(listener);
             nativeCallback.adId = trackId;
-            nativeCallback.sourceName = handler.getSourceName();
-            AdLogger.stat("ad_send", trackId, handler.getSourceName());
+            nativeCallback.sourceName = adapter.getSourceName();
+            AdLogger.stat("ad_send", trackId, adapter.getSourceName());
 
             try {
                 new StringBuilder(">>>> loading....... ").append(adInfo.get("advertiser"))
                         .append(" native data from Adapter ...");
                 // An AdException from the loader is only logged at info level. The listener gets
                 // no error for it.
-                handler.load(nativeCallback, context, adInfo, tracker);
+                adapter.load(nativeCallback, context, adInfo, tracker);
             } catch (AdException e) {
                 Log.i(TAG, e.getMessage());
             }
@@ -69,7 +69,7 @@ public class AdNativeTask implements AdTask {
         } else {
             final AdErrorCode errorCode = (listener == null) ?
                     new AdErrorCode(1002, "Listener is needed") : AdErrorCode.UNKNOWN;
-            listener.onError(handler, errorCode);
+            listener.onAdError(adapter, errorCode);
         }
     }
 

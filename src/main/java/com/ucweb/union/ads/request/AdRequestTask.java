@@ -6,19 +6,19 @@ import com.ucweb.union.ads.AdErrorCode;
 import com.ucweb.union.ads.AdLogger;
 import com.ucweb.union.ads.core.base.AdRequestBase;
 import com.ucweb.union.ads.core.data.model.AdData;
-import com.ucweb.union.ads.loader.AdCallback;
+import com.ucweb.union.ads.loader.AdCallbackListener;
 import com.ucweb.union.ads.loader.AdEvent;
 import com.ucweb.union.ads.loader.AdListener;
-import com.ucweb.union.ads.loader.AdSource;
-import com.ucweb.union.base.tracker.AdTracker;
+import com.ucweb.union.ads.loader.AdSourceInfo;
+import com.ucweb.union.base.data.AdTracker;
 
 public class AdRequestTask implements AdTask {
 
     private static final String TAG = AdRequestTask.class.getSimpleName();
 
-    public AdCallback listener;
+    public AdCallbackListener listener;
 
-    public AdSource adSource;
+    public AdSourceInfo adSource;
 
     public AdData adInfo;
 
@@ -48,7 +48,7 @@ public class AdRequestTask implements AdTask {
      */
     public final void request() {
         if (adSource != null && listener != null) {
-            final String trackId = tracker.getValue(101, null);
+            final String trackId = tracker.get(101, null);
             // A fresh callback for each call, tagged with the tracker's 101 value and the source
             // name.
             resultCallback = new ResultCallback(listener);
@@ -57,11 +57,11 @@ public class AdRequestTask implements AdTask {
             AdLogger.stat("ad_send", trackId, adSource.getSourceName());
             adSource.load(resultCallback, context, adInfo, tracker);
         } else if (listener != null) {
-            listener.onError(adSource, AdErrorCode.UNKNOWN);
+            listener.onAdError(adSource, AdErrorCode.UNKNOWN);
         }
     }
 
-    final class ResultCallback extends AdRequestBase implements AdCallback {
+    final class ResultCallback extends AdRequestBase implements AdCallbackListener {
 
         private AdRequestTask requestTask;
 
@@ -71,10 +71,10 @@ public class AdRequestTask implements AdTask {
         }
 
         @Override
-        public final void onEvent(final AdEvent event) {
+        public final void onAdClosed(final AdEvent event) {
             // Reads the task's listener at event time, so a listener set after the request still
             // gets the event.
-            requestTask.listener.onEvent(event);
+            requestTask.listener.onAdClosed(event);
         }
     }
 }

@@ -1,0 +1,8 @@
+package com.ucweb.union.ads.loader;
+
+/**
+ * An AdListener that also hears clicks.
+ */
+public interface AdCallbackListener extends AdListener {
+    void onAdClicked(AdEvent event);
+}
