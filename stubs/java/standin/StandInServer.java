@@ -229,11 +229,11 @@ public final class StandInServer {
                     for (int i = 0; i < videos.length(); i++) {
                         JSONObject video = videos.getJSONObject(i);
                         items.put(new JSONObject().put("snippet", new JSONObject()
-                                .put("title", video.getString("title"))
-                                .put("description", video.getString("description"))
-                                .put("resourceId", new JSONObject().put("videoId", video.getString("videoId")))
+                                .put("title", video.opt("title"))
+                                .put("description", video.opt("description"))
+                                .put("resourceId", new JSONObject().put("videoId", video.opt("videoId")))
                                 .put("thumbnails", new JSONObject().put("default",
-                                        new JSONObject().put("url", video.getString("thumbnail"))))));
+                                        new JSONObject().put("url", video.opt("thumbnail"))))));
                     }
                 }
                 return new JSONObject().put("items", items);
