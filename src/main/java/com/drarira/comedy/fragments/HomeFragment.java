@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
 	LinearLayout mainLayout;
 	Button installButton;
 	/**
-	 * Only the one-argument a callback fills the native ad views. The other callbacks ignore their
+	 * Only the onAdLoaded callback fills the native ad views. The other callbacks ignore their
 	 * events.
 	 */
 	private final com.ucweb.union.ads.AdStateListener adListener = new com.ucweb.union.ads.AdStateListener() {

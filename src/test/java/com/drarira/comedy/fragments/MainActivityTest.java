@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -215,8 +216,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offlineNothingIsFetched() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void offlineNothingIsFetchedAndAFailedFetchToasts() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         AppData.channelData = null;
         File empty = File.createTempFile("data", ".json");
         Files.write(empty.toPath(), "{}".getBytes());
@@ -225,6 +228,11 @@ public class MainActivityTest {
         Stage.until(() -> true);
         assertNull(AppData.channelData);
         assertEquals(0, ShadowToast.shownToastCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Stage.until(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(AppData.channelData);
     }
 
     @Test
