@@ -27,6 +27,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,9 +35,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class PhoneLauncher {
 
     public static void main(String[] args) {
@@ -59,14 +62,12 @@ public class PhoneLauncher {
 
         ListView list = activity.findViewById(R.id.homelist);
         RecyclerView drawer = activity.findViewById(R.id.drawerList);
-        ViewGroup banner = activity.findViewById(R.id.maincontainer);
+        ViewGroup container = activity.findViewById(R.id.maincontainer);
+        ViewGroup banner = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
         View screen = activity.getWindow().getDecorView();
         for (int i = 0; i < 300; i++) {
-            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 1080, 1920);
-            ShadowLooper.idleMainLooper();
-            if (list.getCount() > 0 && drawer.getAdapter() != null && banner.getChildCount() > 1 && i > 50) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (list.getCount() > 0 && drawer.getAdapter() != null && banner.getChildCount() > 0 && i > 50) {
                 break;
             }
             Thread.sleep(20);
@@ -77,14 +78,15 @@ public class PhoneLauncher {
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println("List row: " + ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText());
         }
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            System.out.println("Drawer row: " + ((TextView) drawer.getChildAt(i).findViewById(R.id.title)).getText());
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = drawer.getAdapter();
+        for (int i = 0; rows != null && i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(drawer, 0);
+            rows.bindViewHolder(row, i);
+            System.out.println("Drawer row: " + ((TextView) row.itemView.findViewById(R.id.title)).getText());
         }
-        for (int i = 1; i < banner.getChildCount(); i++) {
-            ViewGroup ad = (ViewGroup) banner.getChildAt(i);
-            System.out.println("Banner: " + (ad.getChildCount() == 0 ? "none" : ad.getChildAt(0).getClass().getSimpleName()));
-        }
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        System.out.println("Banner: " + (banner.getChildCount() == 0 ? "none" : banner.getChildAt(0).getClass().getSimpleName()));
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File file = new File("target/screen.png").getAbsoluteFile();
         try (OutputStream out = new FileOutputStream(file)) {
