@@ -274,5 +274,11 @@ public class MainActivityTest {
         Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get().onTokenRefresh();
         assertTrue(ShadowLog.getLogsForTag("MyFirebaseIIDService").get(0).msg.endsWith(FirebaseInstanceId.getInstance().d()));
         assertFalse(FirebaseInstanceId.getInstance().d().isEmpty());
+
+        for (String[] route : new String[][] {{"MESSAGING_EVENT", MyFirebaseMessagingService.class.getName()},
+                {"INSTANCE_ID_EVENT", MyFirebaseInstanceIdService.class.getName()}}) {
+            Intent event = new Intent("com.google.firebase." + route[0]).setPackage(app.getPackageName());
+            assertEquals(route[1], app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        }
     }
 }
