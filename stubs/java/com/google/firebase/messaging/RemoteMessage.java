@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's message: a() is the sender, b() the notification, whose
-// a() is the title and b() the body.
+// a() is the title and b() the body; a data-only message has none.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -9,6 +9,12 @@ public class RemoteMessage {
     public RemoteMessage(String from, String title, String body) {
         this.from = from;
         this.notification = new Notification(title, body);
+    }
+
+    /** A message that carries only a data payload: it has no notification part. */
+    public RemoteMessage(String from) {
+        this.from = from;
+        this.notification = null;
     }
 
     public String a() {

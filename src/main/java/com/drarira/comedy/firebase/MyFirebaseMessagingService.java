@@ -17,6 +17,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("Your Videos Channel", "From: " + remoteMessage.a());
+        // A message with only a data payload has no notification part, so there is nothing to show.
+        if (remoteMessage.b() == null) {
+            return;
+        }
 
         Log.e("Your Videos Channel", "Notification Message Body: " + remoteMessage.b().b());
         // The first value from b() becomes the notification title and the second becomes its text.

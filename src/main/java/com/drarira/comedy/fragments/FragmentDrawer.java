@@ -48,6 +48,7 @@ public class FragmentDrawer extends android.support.v4.app.Fragment {
     List<VideoItem> categoryList = new ArrayList<>();
     private ItemSelectListener listener;
     JSONArray categories;
+    private ChannelLoadTask channelLoadTask;
 
     DrawerHostListener callback;
 
@@ -104,8 +105,21 @@ public class FragmentDrawer extends android.support.v4.app.Fragment {
         }));
         // Load the channel categories only when the network is available
         if (ApiClient.isNetworkAvailable(getActivity()))
-            new ChannelLoadTask().execute("http://content.example/comedy/api.php");
+            channelLoadTask = (ChannelLoadTask) new ChannelLoadTask().execute("http://content.example/comedy/api.php");
         return view;
+    }
+
+    /**
+     * A load still running when the fragment goes is cancelled, so its result never reaches the
+     * detached fragment, and its dialog is closed with the activity.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (channelLoadTask != null) {
+            channelLoadTask.cancel(false);
+            channelLoadTask.progressDialog.dismiss();
+        }
     }
 
     /**
@@ -215,7 +229,7 @@ public class FragmentDrawer extends android.support.v4.app.Fragment {
 
     /**
      * Fetches the categories off the UI thread, then fills the drawer. The progress dialog cannot
-     * be cancelled, so it stays up until the result arrives.
+     * be cancelled, so it stays up until the result arrives or the fragment is destroyed.
      */
     private class ChannelLoadTask extends AsyncTask<String, Void, String> {
 

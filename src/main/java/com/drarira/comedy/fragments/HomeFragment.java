@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
 						clickCount ++;
 						// Next moves through the slides and wraps from the last one to 0. With 3
 						// slides: 0 -> 1 -> 2 -> 0.
-						if((currentSliderPos == -1) || (currentSliderPos == 0)) {
+						if(((currentSliderPos == -1) || (currentSliderPos == 0)) && sliderVideos.size() > 1) {
 							index = 1;
 							currentSliderPos = 1;
 						} else if((currentSliderPos > 0) && (currentSliderPos < sliderVideos.size() - 1)) {
@@ -397,6 +397,14 @@ public class HomeFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// An ad that loads after the view has gone no longer reaches adListener.
+		adLoader.setListener(null);
+		adLoader.destroy();
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		dismissProgress();
@@ -464,9 +472,10 @@ public class HomeFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			loadingDialog = new ProgressDialog(getActivity());
+			progressDialog = loadingDialog = new ProgressDialog(getActivity());
 			loadingDialog.setMessage(getResources().getString(R.string.loading));
-			// Not cancelable, so the screen stays blocked until the response or failure arrives.
+			// Not cancelable, so the screen stays blocked until the response or failure arrives, or
+			// until onDestroy dismisses it as progressDialog.
 			loadingDialog.setCancelable(false);
 			loadingDialog.show();
 		}
@@ -479,6 +488,9 @@ public class HomeFragment extends Fragment {
 			super.onPostExecute(responseData);
 			if(loadingDialog != null && loadingDialog.isShowing())
 				loadingDialog.dismiss();
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (!isAdded())
+				return;
 			// A null or empty response only shows a toast. Nothing is parsed and the slider and
 			// list stay empty.
 			if ((responseData == null) || (responseData.length() == 0)) {
@@ -493,6 +505,7 @@ public class HomeFragment extends Fragment {
 							responseData);
 					JSONObject channelsObject = new JSONObject(responseData);
 					channelJson = channelsObject.getJSONArray("YourVideosChannel");
+					sliderVideos.clear();
 					for (int i = 0; i < channelJson.length(); i++) {
 						// Slides are rows with category_name "Slider" whose video_type does not
 						// contain "server".
@@ -507,7 +520,7 @@ public class HomeFragment extends Fragment {
 										"video_url"));
 								videoItem.d(channelJson.getJSONObject(i).getString("video_description"));
 								videoItem.e(channelJson.getJSONObject(i).getString("video_type"));
-								// Slides are appended, never cleared, each time this task runs.
+								// Each run of this task replaces the slides of the one before.
 								sliderVideos.add(videoItem);
 							}
 						}
@@ -524,6 +537,7 @@ public class HomeFragment extends Fragment {
 					channelVideos = channelsObject.getJSONArray("YourVideosChannel");
 					JSONObject channelsObjectInner = channelsObject.getJSONArray("YourVideosChannel") == null || channelsObject.getJSONArray("YourVideosChannel").length() == 0 ? new JSONObject("file:///comedy.json.txt") : channelsObject;
 					channelVideos = channelsObjectInner.getJSONArray("YourVideosChannel");
+					latestVideos.clear();
 					for (int i = 0; i < channelVideos.length(); i++) {
 						// A row must match category "Latest Videos", title "Latest" and type
 						// "youtube". Only the first match is used.
@@ -558,6 +572,7 @@ public class HomeFragment extends Fragment {
 				                        } catch (JSONException e) {
 											e.printStackTrace();
 										}
+				                        playlistVideos.clear();
 				                        for (int i = 0; i < playlistArray.length(); i++) {
 											// A malformed entry is skipped on its own, and the
 											// remaining entries still load.

@@ -138,7 +138,10 @@ public class NativeAdLoader implements AdProvider {
         if (AdLogger.isAvailable(AdLogger.AD_SERVICE)) {
             String slotId = this.params.get(101, (String) null);
             AdEventBus eventBus = ServiceRegistry.get(AdEventBus.class);
-            eventBus.dispatcher.register(this);
+            // A request that still waits for its reply is registered already.
+            if (!eventBus.dispatcher.isRegistered(this)) {
+                eventBus.dispatcher.register(this);
+            }
             eventBus.fetch(new AdConfigRequest(slotId));
             return;
         }
@@ -264,6 +267,9 @@ public class NativeAdLoader implements AdProvider {
                         // loadNext then starts the first one.
                         AdLogger.trackEvent("ad_request", slotId, "");
                         loadNext();
+                    } else if (this.listener != null) {
+                        // A reply without a list for the slot is no fill as well.
+                        this.listener.onAdError(this, AdErrorCode.NO_FILL);
                     }
                     return;
                 case 1001:

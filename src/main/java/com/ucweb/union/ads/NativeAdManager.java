@@ -98,10 +98,10 @@ public class NativeAdManager implements AdProvider {
                 AdLogger.log("Native", "[%s][%s]AdError<%d><%s>", str, slotId, Integer.valueOf(adErrorCode.getCode()), adErrorCode.getMessage());
                 switch (adErrorCode.getCode()) {
                 }
-                // Every error code moves on to the next advertiser. Only when the queue is
-                // exhausted is the list refilled, currentTask cleared and the error passed to the
-                // listener.
-                if (!NativeAdManager.this.loadNext()) {
+                // Every error code but 1000 moves on to the next advertiser. Code 1000, or a
+                // queue that is exhausted, refills the list, clears currentTask and passes the
+                // error to the listener.
+                if (adErrorCode.getCode() == 1000 || !NativeAdManager.this.loadNext()) {
                     NativeAdManager.this.onRequestCompleted();
                     NativeAdManager.this.currentTask = null;
                     if (NativeAdManager.this.listener != null) {
@@ -238,7 +238,10 @@ public class NativeAdManager implements AdProvider {
         if (AdLogger.isAvailable(AdLogger.AD_SERVICE)) {
             String slotId = this.params.get(101, (String) null);
             AdEventBus eventBus = ServiceRegistry.get(AdEventBus.class);
-            eventBus.dispatcher.register(this);
+            // A request that still waits for its reply is registered already.
+            if (!eventBus.dispatcher.isRegistered(this)) {
+                eventBus.dispatcher.register(this);
+            }
             eventBus.fetch(new AdConfigRequest(slotId));
             this.adInfo = null;
             return;
@@ -283,6 +286,23 @@ public class NativeAdManager implements AdProvider {
 
     public AdInfo getAdInfo() {
         return this.adInfo;
+    }
+
+    /**
+     * Unregisters the mode 2 receiver, so the broadcast manager no longer keeps this manager
+     * alive once its owner is done with it.
+     */
+    public void destroy() {
+        try {
+            if (this.receiver.registered) {
+                Object manager = AdLogger.invokeStatic("android.support.v4.content.LocalBroadcastManager", "getInstance",
+                        new Class[]{Context.class}, new Object[]{this.context.getApplicationContext()});
+                AdLogger.invokeMethod(manager, manager.getClass(), "unregisterReceiver", new Class[]{BroadcastReceiver.class}, this.receiver);
+                this.receiver.registered = false;
+            }
+        } catch (Throwable th) {
+            new StringBuilder("exception on unRegister LocalBroadcastReceiver![").append(th.toString()).append("]");
+        }
     }
 
     /**
@@ -380,6 +400,9 @@ public class NativeAdManager implements AdProvider {
                         this.pendingTasks = new LinkedList(this.configuredTasks);
                         loadNext();
                         return;
+                    } else if (this.listener != null) {
+                        // A reply without a list for the slot is no fill as well.
+                        this.listener.onAdError(this, AdErrorCode.NO_FILL);
                     }
                     return;
                 case 1001:

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -43,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,6 +124,20 @@ public class MainActivityTest {
         assertEquals("Latest Laugh 2", play.getStringExtra("video_title"));
         assertEquals("Latest Laugh, part 2", play.getStringExtra("video_description"));
         assertTrue(play.hasExtra("speaker_name"));
+
+        // A view made anew loads again, and the load replaces the lists instead of adding to them.
+        HomeFragment home = home();
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        ListView again = view(R.id.homelist);
+        boolean[] reloaded = {false};
+        again.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() { reloaded[0] = true; }
+        });
+        Stage.until(() -> reloaded[0]);
+        assertEquals(4, again.getCount());
+        view(R.id.b1).performClick();
+        assertEquals(2, home.currentIndex);
     }
 
     @Test
@@ -182,6 +200,13 @@ public class MainActivityTest {
         assertEquals(PlaylistVideos.class.getName(), slide.getComponent().getClassName());
         assertEquals("PLslidePunjabi", slide.getStringExtra("playlist_id"));
         assertEquals("Punjabi Gold", slide.getStringExtra("name"));
+
+        // An ad that loads after the home screen has gone is dropped.
+        prev.performClick();
+        prev.performClick();
+        ShadowLog.clear();
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        Stage.until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("AdLoaded")));
     }
 
     @Test
@@ -213,6 +238,8 @@ public class MainActivityTest {
         layout(list);
         assertEquals(Arrays.asList("Whole"), rowTitles(list));
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        view(R.id.b2).performClick();
+        assertEquals(0, home().currentIndex);
     }
 
     @Test
@@ -233,6 +260,18 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Stage.until(() -> ShadowToast.shownToastCount() == 2);
         assertNull(AppData.channelData);
+
+        // Left while both loads run: their dialogs close with it, and their late results are dropped.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertEquals(2, loads.size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        loads.forEach(Runnable::run);
+        Stage.until(() -> true);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -263,8 +302,10 @@ public class MainActivityTest {
     @Test
     public void pushMessagesPostANotificationThatOpensTheAppAndTokensAreLogged() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage("sender", "New videos", "Ten new fails"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage("sender"));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        service.onMessageReceived(new RemoteMessage("sender", "New videos", "Ten new fails"));
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("New videos", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ten new fails", notification.extras.getString(Notification.EXTRA_TEXT));

@@ -22,6 +22,7 @@ import com.ucweb.union.ads.common.event.AdEventBus;
 import com.ucweb.union.ads.loader.AdCallbackListener;
 import com.ucweb.union.ads.loader.AdEvent;
 import com.ucweb.union.ads.network.UnionAdapter;
+import com.ucweb.union.ads.request.AdNativeTask;
 import com.ucweb.union.ads.request.AdRequestTask;
 import com.ucweb.union.ads.union.model.UnionAdData;
 import com.ucweb.union.ads.union.model.UnionBannerAdData;
@@ -124,7 +125,7 @@ public class AdsSdkTest {
     }
 
     @Test
-    public void nativeErrorsMoveToTheNextAdvertiserAndMode2HearsBroadcasts() throws Exception {
+    public void nativeErrorsMoveToTheNextAdvertiserAndMode2HearsBroadcastsUntilDestroyed() throws Exception {
         Stage.serve("src/test/resources/edge-data.json");
         NativeAdManager manager = new NativeAdManager(app);
         manager.setListener(events);
@@ -135,8 +136,12 @@ public class AdsSdkTest {
         assertNull(manager.getAdInfo().getIcon());
 
         String instanceId = ReflectionHelpers.getField(manager, "instanceId");
-        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.ucweb.union.ads.native.click:" + instanceId));
+        Intent click = new Intent("com.ucweb.union.ads.native.click:" + instanceId);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(click);
         assertEquals("https://click.example/fallback", nextOpenedUrl());
+        manager.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(click);
+        assertNull(nextOpenedUrl());
     }
 
     @Test
@@ -144,16 +149,20 @@ public class AdsSdkTest {
         Stage.serve("src/test/resources/edge-data.json");
         NativeAdManager manager = new NativeAdManager(app);
         manager.setListener(events);
-        SdkLauncher.instance = null;
         manager.requestAd(slot("fallback"));
         Stage.until(() -> !events.isEmpty());
+        SdkLauncher.instance = null;
+        manager.requestAd(slot("fallback"));
+        Stage.until(() -> events.size() == 2);
         AdsInitializer.initialize(app);
         for (String slotId : new String[]{"failing", "none", "unknown"}) {
             manager.requestAd(slot(slotId));
             int seen = events.size();
             Stage.until(() -> events.size() > seen);
         }
-        assertEquals(Arrays.asList("error 1000", "error 1003", "error 1001", "error 1002"), events);
+        manager.requestAd(slot("unlisted"));
+        ServiceRegistry.get(AdEventBus.class).dispatcher.post(new AdEventBus.AdEventMessage("unlisted", 1000));
+        assertEquals(Arrays.asList("loaded", "error 1000", "error 1003", "error 1001", "error 1002", "error 1001"), events);
     }
 
     @Test
@@ -180,7 +189,10 @@ public class AdsSdkTest {
         SdkLauncher.instance = null;
         loader.requestAd(slot("fallback"));
         Stage.until(() -> events.size() == 2);
-        assertEquals(Arrays.asList("loaded", "error 1000"), events);
+        AdsInitializer.initialize(app);
+        loader.requestAd(slot("unlisted"));
+        ServiceRegistry.get(AdEventBus.class).dispatcher.post(new AdEventBus.AdEventMessage("unlisted", 1000));
+        assertEquals(Arrays.asList("loaded", "error 1000", "error 1001"), events);
     }
 
     @Test
@@ -232,7 +244,7 @@ public class AdsSdkTest {
     }
 
     @Test
-    public void clicksOpenThePreferredInstalledBrowserAndEmptyUrlsNothing() throws Exception {
+    public void clicksOpenWebUrlsInThePreferredInstalledBrowserAndEmptyUrlsNothing() throws Exception {
         Stage.serve("stubs/sample-data.json");
         for (String browser : new String[]{"com.android.browser", "com.android.chrome"}) {
             PackageInfo info = new PackageInfo();
@@ -244,6 +256,8 @@ public class AdsSdkTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.chrome", intent.getPackage());
         assertNull(shadowOf(app).getNextStartedActivity());
+        ClickHandler.handleClick("market://details?id=com.example.app");
+        assertNull(shadowOf(app).getNextStartedActivity().getPackage());
     }
 
     @Test
@@ -254,6 +268,7 @@ public class AdsSdkTest {
         task.tracker = slot("fallback").getParams();
         task.request();
         assertEquals(Arrays.asList("error 1003"), events);
+        new AdNativeTask(app).request();
         task.adSource = new UnionAdapter();
         task.request();
         Stage.until(() -> events.size() == 2);

@@ -59,17 +59,23 @@ public class AdNativeTask implements AdTask {
             try {
                 new StringBuilder(">>>> loading....... ").append(adInfo.get("advertiser"))
                         .append(" native data from Adapter ...");
-                // An AdException from the loader is only logged at info level. The listener gets
-                // no error for it.
+                // An AdException from the loader is logged at info level and reported to the
+                // listener as UNKNOWN.
                 adapter.load(nativeCallback, context, adInfo, tracker);
             } catch (AdException e) {
                 Log.i(TAG, e.getMessage());
+                listener.onAdError(adapter, AdErrorCode.UNKNOWN);
             }
 
         } else {
             final AdErrorCode errorCode = (listener == null) ?
                     new AdErrorCode(1002, "Listener is needed") : AdErrorCode.UNKNOWN;
-            listener.onAdError(adapter, errorCode);
+            // Without a listener the error can only be logged.
+            if (listener != null) {
+                listener.onAdError(adapter, errorCode);
+            } else {
+                Log.i(TAG, errorCode.getMessage());
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.ucweb.union.ads.union.track;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.URLUtil;
 
 import com.ucweb.union.ads.AdLogger;
 import com.ucweb.union.ads.common.WebViewComponent;
@@ -41,10 +42,10 @@ public class ClickHandler {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Required to start an activity from a context that may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // If no listed package is installed, the intent stays unbound and the system chooses a
-            // handler.
+            // If no listed package is installed, or the url is not a web one (an app or store
+            // link), the intent stays unbound and the system chooses a handler.
             for (String packageName : BROWSER_PACKAGES) {
-                if (PackageUtils.isInstalled(packageName)) {
+                if (PackageUtils.isInstalled(packageName) && URLUtil.isNetworkUrl(url)) {
                     intent.setPackage(packageName);
                     break;
                 }
@@ -52,12 +53,12 @@ public class ClickHandler {
 
             AdLogger.log("Click", "Ad Click [%s]", intent.toString());
 
-            // Any failure here, including a null context, is caught below and the click is
-            // dropped.
+            // Any failure here, including a null context, is caught and logged below, and the click
+            // is dropped.
             Context context = AdLogger.context;
             context.startActivity(intent);
         } catch (Throwable e) {
-            new StringBuilder("handleClick error ").append(e.getMessage());
+            AdLogger.log("Click", "handleClick error %s", e.getMessage());
         }
     }
 
