@@ -18,9 +18,9 @@ public class MediaPlayer extends AppCompatActivity {
 
     public static Intent intentFor(Context context, VideoItem video) {
         Intent intent = new Intent(context, MediaPlayer.class);
-        intent.putExtra("url", video.f());
-        intent.putExtra("title", video.a());
-        intent.putExtra("desc", video.d());
+        intent.putExtra("url", video.getUrl());
+        intent.putExtra("title", video.getTitle());
+        intent.putExtra("desc", video.getDescription());
         return intent;
     }
 

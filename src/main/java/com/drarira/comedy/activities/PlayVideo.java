@@ -17,9 +17,9 @@ public class PlayVideo extends AppCompatActivity {
 
     public static Intent intentFor(Context context, VideoItem video, String speakerName) {
         Intent intent = new Intent(context, PlayVideo.class);
-        intent.putExtra("video_id", video.c());
-        intent.putExtra("video_title", video.a());
-        intent.putExtra("video_description", video.d());
+        intent.putExtra("video_id", video.getId());
+        intent.putExtra("video_title", video.getTitle());
+        intent.putExtra("video_description", video.getDescription());
         intent.putExtra("speaker_name", speakerName);
         return intent;
     }

@@ -52,11 +52,11 @@ public class PlaylistVideos extends AppCompatActivity {
                 for (int i = 0; items != null && i < items.length(); i++) {
                     JSONObject snippet = items.optJSONObject(i).optJSONObject("snippet");
                     VideoItem video = new VideoItem();
-                    video.a(snippet.optString("title"));
-                    video.c(snippet.optJSONObject("resourceId").optString("videoId"));
-                    video.d(snippet.optString("description"));
-                    video.b(snippet.optJSONObject("thumbnails").optJSONObject("default").optString("url"));
-                    video.e("youtube");
+                    video.setTitle(snippet.optString("title"));
+                    video.setId(snippet.optJSONObject("resourceId").optString("videoId"));
+                    video.setDescription(snippet.optString("description"));
+                    video.setUrl(snippet.optJSONObject("thumbnails").optJSONObject("default").optString("url"));
+                    video.setType("youtube");
                     videos.add(video);
                 }
                 adapter.notifyDataSetChanged();

@@ -45,8 +45,8 @@ public class VideoListAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : activity.getLayoutInflater().inflate(R.layout.video_row, parent, false);
         VideoItem video = videos.get(position);
-        ((NetworkImageView) row.findViewById(R.id.icon)).setImageUrl(video.b(), Analytics.getInstance().getImageLoader());
-        ((TextView) row.findViewById(R.id.title)).setText(video.a());
+        ((NetworkImageView) row.findViewById(R.id.icon)).setImageUrl(video.getUrl(), Analytics.getInstance().getImageLoader());
+        ((TextView) row.findViewById(R.id.title)).setText(video.getTitle());
         return row;
     }
 }

@@ -38,11 +38,11 @@ public class CategoryFragment extends Fragment {
             JSONObject row = rows.optJSONObject(i);
             if (row != null && row.optString("category_name").equals(AppData.category)) {
                 VideoItem video = new VideoItem();
-                video.a(row.optString("video_title"));
-                video.b(row.optString("video_url"));
-                video.c(row.optString("video_id"));
-                video.d(row.optString("video_description"));
-                video.e(row.optString("video_type"));
+                video.setTitle(row.optString("video_title"));
+                video.setUrl(row.optString("video_url"));
+                video.setId(row.optString("video_id"));
+                video.setDescription(row.optString("video_description"));
+                video.setType(row.optString("video_type"));
                 videos.add(video);
             }
         }
@@ -51,7 +51,7 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VideoItem video = videos.get(position);
-                if (video.e().equals("server")) {
+                if (video.getType().equals("server")) {
                     startActivity(MediaPlayer.intentFor(getActivity(), video));
                 } else {
                     startActivity(PlayVideo.intentFor(getActivity(), video, getActivity().getIntent().getStringExtra("name")));

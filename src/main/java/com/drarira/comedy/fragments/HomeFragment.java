@@ -214,9 +214,9 @@ public class HomeFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
             	VideoItem videoItem = (VideoItem) playlistAdapter.getItem(position);
-            	String video_title = videoItem.a();
-            	String video_id = videoItem.c();
-            	String video_desc = videoItem.d();
+            	String video_title = videoItem.getTitle();
+            	String video_id = videoItem.getId();
+            	String video_desc = videoItem.getDescription();
         			Intent i = new Intent(getActivity().getApplicationContext(), PlayVideo.class);
         			i.putExtra("video_id", video_id);
         			i.putExtra("video_title", video_title);
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment {
 					// After an ad turn this resets to 0, and the hidden image is loaded with the
 					// first slide.
 					currentIndex = index;
-					mainImage.setImageUrl(sliderVideos.get(index).b(), imageLoader);
+					mainImage.setImageUrl(sliderVideos.get(index).getUrl(), imageLoader);
 				}
 				
 				
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment {
 						nativeAdLayout.setVisibility(View.VISIBLE);
 					}
 					currentIndex = index;
-					mainImage.setImageUrl(sliderVideos.get(index).b(), imageLoader);
+					mainImage.setImageUrl(sliderVideos.get(index).getUrl(), imageLoader);
 				}
 			}
 		});
@@ -366,18 +366,18 @@ public class HomeFragment extends Fragment {
 			public void onClick(View v) {
 				if(sliderVideos.size() != 0) {
 					VideoItem videoItem = (VideoItem) sliderVideos.get(currentIndex);
-					if(videoItem.e().equals("server")) {
+					if(videoItem.getType().equals("server")) {
 						Intent i = new Intent(getActivity(), MediaPlayer.class);
-						i.putExtra("url", videoItem.f());
-						i.putExtra("title", videoItem.a());
-						i.putExtra("desc", videoItem.d());
+						i.putExtra("url", videoItem.getUrl());
+						i.putExtra("title", videoItem.getTitle());
+						i.putExtra("desc", videoItem.getDescription());
 						startActivity(i);
 					} else {
 						// For slides not marked "server", the item's video_id is sent on as a
 						// playlist id.
 						Intent i = new Intent(getActivity(), PlaylistVideos.class);
-						i.putExtra("playlist_id", videoItem.c());
-						i.putExtra("name", videoItem.a());
+						i.putExtra("playlist_id", videoItem.getId());
+						i.putExtra("name", videoItem.getTitle());
 						startActivity(i);
 					}
 				}
@@ -512,14 +512,14 @@ public class HomeFragment extends Fragment {
 						if(channelJson.getJSONObject(i).getString("category_name").equals("Slider")) {
 							if(!channelJson.getJSONObject(i).getString("video_type").contains("server")) {
 								VideoItem videoItem = new VideoItem();
-								videoItem.a(channelJson.getJSONObject(i).getString(
+								videoItem.setTitle(channelJson.getJSONObject(i).getString(
 										"video_title"));
-								videoItem.c(channelJson.getJSONObject(i).getString(
+								videoItem.setId(channelJson.getJSONObject(i).getString(
 										"video_id"));
-								videoItem.b(channelJson.getJSONObject(i).getString(
+								videoItem.setUrl(channelJson.getJSONObject(i).getString(
 										"video_url"));
-								videoItem.d(channelJson.getJSONObject(i).getString("video_description"));
-								videoItem.e(channelJson.getJSONObject(i).getString("video_type"));
+								videoItem.setDescription(channelJson.getJSONObject(i).getString("video_description"));
+								videoItem.setType(channelJson.getJSONObject(i).getString("video_type"));
 								// Each run of this task replaces the slides of the one before.
 								sliderVideos.add(videoItem);
 							}
@@ -527,7 +527,7 @@ public class HomeFragment extends Fragment {
 					}
 					// The first slide is shown right away, while currentSliderPos stays -1.
 					if(sliderVideos.size() != 0)
-						mainImage.setImageUrl(sliderVideos.get(0).b(), imageLoader);
+						mainImage.setImageUrl(sliderVideos.get(0).getUrl(), imageLoader);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -543,21 +543,21 @@ public class HomeFragment extends Fragment {
 						// "youtube". Only the first match is used.
 						if(channelVideos.getJSONObject(i).getString("category_name").equals("Latest Videos") && channelVideos.getJSONObject(i).getString("video_title").equals("Latest") && channelVideos.getJSONObject(i).getString("video_type").equals("youtube")) {
 							VideoItem videoItem = new VideoItem();
-							videoItem.a(channelVideos.getJSONObject(i).getString(
+							videoItem.setTitle(channelVideos.getJSONObject(i).getString(
 									"video_title"));
-							videoItem.c(channelVideos.getJSONObject(i).getString(
+							videoItem.setId(channelVideos.getJSONObject(i).getString(
 									"video_id"));
-							videoItem.b(channelVideos.getJSONObject(i).getString(
+							videoItem.setUrl(channelVideos.getJSONObject(i).getString(
 									"video_url"));
-							videoItem.d(channelVideos.getJSONObject(i).getString("video_description"));
-							videoItem.e(channelVideos.getJSONObject(i).getString("video_type"));
+							videoItem.setDescription(channelVideos.getJSONObject(i).getString("video_description"));
+							videoItem.setType(channelVideos.getJSONObject(i).getString("video_type"));
 							latestVideos.add(videoItem);
 						}
 					}
 					if(latestVideos.size() != 0) {
 						VideoItem item = (VideoItem) latestVideos.get(0);
 						// That row's video_id is used as the YouTube playlist id.
-						playlistId = item.c();
+						playlistId = item.getId();
 						// Only the first page of the playlist is requested, so at most 50 videos
 						// appear.
 						playlistUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+playlistId+"&"+"key=YOUR_API_KEY"+"&maxResults=50";
@@ -579,11 +579,11 @@ public class HomeFragment extends Fragment {
 											try {
 												JSONObject json = (JSONObject) playlistArray.getJSONObject(i).getJSONObject("snippet");
 												VideoItem videoItem = new VideoItem();
-												videoItem.d(json.getString("description"));
-												videoItem.a(json.getString("title"));
-												videoItem.c(json.getJSONObject("resourceId").getString("videoId"));
-												videoItem.b(json.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
-												videoItem.e("youtube");
+												videoItem.setDescription(json.getString("description"));
+												videoItem.setTitle(json.getString("title"));
+												videoItem.setId(json.getJSONObject("resourceId").getString("videoId"));
+												videoItem.setUrl(json.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+												videoItem.setType("youtube");
 												playlistVideos.add(videoItem);
 											} catch (JSONException e) {
 												e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.drarira.comedy.utilities;
 
 /**
- * A video or a category. a..e set and give the title, url (video or thumbnail), id, description
- * and type; f gives the url as the video's own.
+ * A video or a category: its title, url (video or thumbnail), id, description and type, or its
+ * category's name, id and image.
  */
 public class VideoItem {
     private String title;
@@ -14,48 +14,44 @@ public class VideoItem {
     private String categoryId;
     private String categoryImage;
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
-    public void b(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public String b() {
+    public String getUrl() {
         return url;
     }
 
-    public void c(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    public String c() {
+    public String getId() {
         return id;
     }
 
-    public void d(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public String d() {
+    public String getDescription() {
         return description;
     }
 
-    public void e(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    public String e() {
+    public String getType() {
         return type;
-    }
-
-    public String f() {
-        return url;
     }
 
     public void setCategoryName(String categoryName) {
