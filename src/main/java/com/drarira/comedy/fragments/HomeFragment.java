@@ -39,9 +39,9 @@ import com.drarira.comedy.firebase.Analytics;
 import com.drarira.comedy.googleplay.R;
 import com.drarira.comedy.utilities.VideoItem;
 import com.ucweb.union.ads.AdConfig;
-import com.ucweb.union.ads.e;
-import com.ucweb.union.ads.f;
-import com.ucweb.union.ads.g;
+import com.ucweb.union.ads.BannerAdView;
+import com.ucweb.union.ads.AdImageLoader;
+import com.ucweb.union.ads.AdImagePicker;
 import com.ucweb.union.ads.NativeAdManager;
 import com.ucweb.union.ads.AdInfo;
 import com.ucweb.union.ads.AdProvider;
@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
 	int clickCount = 1;
 	Boolean isShowingAd = false;
 	//UC Ads
-	e adView;
+	BannerAdView adView;
 	private NativeAdManager adLoader;
 	LinearLayout nativeAdLayout;
 	NetworkImageView mainImage;
@@ -129,18 +129,18 @@ public class HomeFragment extends Fragment {
         			BitmapDrawable defaultDrawable = new BitmapDrawable(getResources(),
         					BitmapFactory.decodeResource(getResources(), R.drawable.ad));
         			if (icon != null && !TextUtils.isEmpty(icon.getUrl())) {
-        				f.a(icon,
+        				AdImageLoader.load(icon,
         						iconView, defaultDrawable);
         			} else {
         				iconView
         						.setImageDrawable(defaultDrawable);
         			}
-                	final AdInfo.Image cover = g
-        					.a(adInfo.getImages(),100,100);
+                	final AdInfo.Image cover = AdImagePicker
+        					.pick(adInfo.getImages(),100,100);
         			BitmapDrawable defaultcoverDrawable = new BitmapDrawable(getResources(),
         					BitmapFactory.decodeResource(getResources(), R.drawable.ad));
         			if (cover != null && !TextUtils.isEmpty(cover.getUrl())) {
-        				f.a(cover,
+        				AdImageLoader.load(cover,
         						iconView);
         			} else {
         				iconView
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
     	//Banner Ad 
     	FrameLayout adContainer = (FrameLayout) homeView.findViewById(R.id.maincontainer);
     	if(adContainer != null) {
-        	adView = new e(getActivity());
+        	adView = new BannerAdView(getActivity());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
 						isShowingAd = false;
 						// A fresh native ad load is requested on each ad turn. Its views are
 						// filled later in adListener.
-						AdConfig adConfigInstance = AdConfig.a().a(getActivity().getString(R.string.ucnative)).a();
+						AdConfig adConfigInstance = AdConfig.newBuilder().slotId(getActivity().getString(R.string.ucnative)).build();
 				        adLoader.requestAd(adConfigInstance);
 				        mainImage.setVisibility(View.GONE);
 						nativeAdLayout.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment {
 						}
 					} else {
 						isShowingAd = false;
-						AdConfig adConfigInstance = AdConfig.a().a(getActivity().getString(R.string.ucnative)).a();
+						AdConfig adConfigInstance = AdConfig.newBuilder().slotId(getActivity().getString(R.string.ucnative)).build();
 				        adLoader.requestAd(adConfigInstance);
 				        mainImage.setVisibility(View.GONE);
 						nativeAdLayout.setVisibility(View.VISIBLE);
@@ -449,8 +449,8 @@ public class HomeFragment extends Fragment {
 		super.onStart();
 		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
 		String adId = getString(R.string.ucbanner);
-    	AdConfig adConfigInstance = AdConfig.a().a(adId).a();
-		adView.a(adConfigInstance);
+    	AdConfig adConfigInstance = AdConfig.newBuilder().slotId(adId).build();
+		adView.loadAd(adConfigInstance);
 	}
 	
 	/**

@@ -3,7 +3,8 @@ package com.ucweb.union.ads;
 import com.ucweb.union.base.data.AdTracker;
 
 /**
- * The parameters of one ad request; key 101 is the slot id. Built with a().a(slotId).a().
+ * The parameters of one ad request; key 101 is the slot id. Built with
+ * newBuilder().slotId(slotId).build().
  */
 public class AdConfig {
     private final AdTracker params;
@@ -16,19 +17,19 @@ public class AdConfig {
         return params;
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
         private final AdTracker params = new AdTracker();
 
-        public Builder a(String slotId) {
+        public Builder slotId(String slotId) {
             params.put(101, slotId);
             return this;
         }
 
-        public AdConfig a() {
+        public AdConfig build() {
             return new AdConfig(params);
         }
     }

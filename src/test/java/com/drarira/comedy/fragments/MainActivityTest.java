@@ -38,7 +38,7 @@ import com.drarira.comedy.network.AppData;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ucweb.union.ads.AdLogger;
-import com.ucweb.union.ads.e;
+import com.ucweb.union.ads.BannerAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,7 +113,7 @@ public class MainActivityTest {
         ListView list = view(R.id.homelist);
         Stage.until(() -> list.getCount() == 4);
         ViewGroup container = view(R.id.maincontainer);
-        e banner = (e) container.getChildAt(1);
+        BannerAdView banner = (BannerAdView) container.getChildAt(1);
         Stage.until(() -> banner.getChildCount() == 1 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
 
         layout(list);

@@ -69,7 +69,7 @@ public class AdsSdkTest {
     }
 
     private static AdConfig slot(String slotId) {
-        return AdConfig.a().a(slotId).a();
+        return AdConfig.newBuilder().slotId(slotId).build();
     }
 
     private String nextOpenedUrl() {
@@ -114,7 +114,7 @@ public class AdsSdkTest {
         assertEquals("Install", info.getCallToAction());
         assertTrue(info.getRating() >= 3 && info.getRating() <= 4.5);
         assertEquals("http://img.example/ad/icon.png", info.getIcon().getUrl());
-        assertEquals(100, g.a(info.getImages(), 100, 100).getWidth());
+        assertEquals(100, AdImagePicker.pick(info.getImages(), 100, 100).getWidth());
 
         LinearLayout ad = new LinearLayout(app);
         manager.registerView(new FrameLayout(app), ad);
@@ -171,7 +171,7 @@ public class AdsSdkTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new NativeAdLoader(activity).requestAd(slot("fallback"));
         Stage.until(() -> ShadowDialog.getLatestDialog() != null);
-        e banner = (e) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        BannerAdView banner = (BannerAdView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(banner.getChildAt(0) instanceof ImageView);
         Stage.until(() -> server.beacons().contains("http://beacon.example/fallback/shown"));
         banner.performClick();
@@ -198,8 +198,8 @@ public class AdsSdkTest {
     @Test
     public void bannerShowsTheSlotsUnionBannerAndOpensItsClickUrl() throws Exception {
         StandInServer server = Stage.serve("stubs/sample-data.json");
-        e banner = new e(app);
-        banner.a(slot("comedy_banner"));
+        BannerAdView banner = new BannerAdView(app);
+        banner.loadAd(slot("comedy_banner"));
         Stage.until(() -> banner.getChildCount() == 1);
         ImageView image = (ImageView) banner.getChildAt(0);
         Stage.until(() -> image.getDrawable() != null);
@@ -219,9 +219,9 @@ public class AdsSdkTest {
         assertEquals(0, icons.get(1).getWidth());
         assertEquals("c", icons.get(2).getUrl());
         assertNull(ad.getBanners());
-        assertNull(g.a(ad.getBanners(), 1, 1));
+        assertNull(AdImagePicker.pick(ad.getBanners(), 1, 1));
 
-        e banner = new e(app);
+        BannerAdView banner = new BannerAdView(app);
         String[] types = {"{ad_type: banner, creative_type: html, content: '<b>ad</b>'}",
                 "{ad_type: half_screen, creative_type: image}", "{}"};
         int[][] expected = {{1, 2}, {2, 1}, {-1, -1}};

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ucweb.union.ads.AdErrorCode;
 import com.ucweb.union.ads.AdInfo;
 import com.ucweb.union.ads.core.data.model.AdData;
-import com.ucweb.union.ads.e;
+import com.ucweb.union.ads.BannerAdView;
 import com.ucweb.union.ads.loader.AdCallbackListener;
 import com.ucweb.union.ads.loader.AdLoadCallback;
 import com.ucweb.union.ads.loader.AdSourceInfo;
@@ -160,7 +160,7 @@ public class UnionAdapter implements AdSourceInfo, AdViewLoader {
             return;
         }
         final UnionBannerAdData ad = bannerAd;
-        final e view = new e(context);
+        final BannerAdView view = new BannerAdView(context);
         view.show(ad);
         view.setOnClickListener(v -> {
             ClickHandler.handleClick(ad.getClickUrl());

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Picks an ad image for a size.
  */
-public final class g {
+public final class AdImagePicker {
     /**
      * The image whose width and height are nearest the given ones; null for a null or empty list.
      */
-    public static AdInfo.Image a(List<AdInfo.Image> images, int width, int height) {
+    public static AdInfo.Image pick(List<AdInfo.Image> images, int width, int height) {
         AdInfo.Image nearest = null;
         int nearestDistance = Integer.MAX_VALUE;
         if (images != null) {

@@ -12,15 +12,15 @@ import com.ucweb.union.ads.union.track.BeaconReporter;
 import com.ucweb.union.ads.union.track.ClickHandler;
 
 /**
- * The banner view: a(config) loads the slot's union banner and shows it.
+ * The banner view: loadAd(config) loads the slot's union banner and shows it.
  */
-public class e extends FrameLayout {
+public class BannerAdView extends FrameLayout {
 
-    public e(Context context) {
+    public BannerAdView(Context context) {
         super(context);
     }
 
-    public void a(AdConfig adConfig) {
+    public void loadAd(AdConfig adConfig) {
         UnionAdapter.fetch(adConfig.getParams().get(101, ""), ad -> {
             if (ad != null) {
                 show(UnionAdData.bannerAd(ad));
@@ -40,7 +40,7 @@ public class e extends FrameLayout {
             case 1:
                 final ImageView image = new ImageView(getContext());
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                f.a(banner.getImage(), image);
+                AdImageLoader.load(banner.getImage(), image);
                 addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, height));
                 break;
             case 2:

@@ -16,18 +16,18 @@ import com.ucweb.union.net.HttpResponse;
 /**
  * Loads an ad image into an ImageView.
  */
-public final class f {
+public final class AdImageLoader {
     private static final HttpClient httpClient = new HttpClient();
 
     /**
      * Shows the drawable until the image has loaded.
      */
-    public static void a(AdInfo.Image image, ImageView view, Drawable placeholder) {
+    public static void load(AdInfo.Image image, ImageView view, Drawable placeholder) {
         view.setImageDrawable(placeholder);
-        a(image, view);
+        load(image, view);
     }
 
-    public static void a(AdInfo.Image image, final ImageView view) {
+    public static void load(AdInfo.Image image, final ImageView view) {
         if (StringUtils.isEmpty(image.getUrl())) {
             return;
         }
