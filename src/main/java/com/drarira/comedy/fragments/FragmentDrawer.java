@@ -222,7 +222,7 @@ public class FragmentDrawer extends android.support.v4.app.Fragment {
             callback = (DrawerHostListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnButtonSelectedListener");
+                    + " must implement DrawerHostListener");
         }
     }
 

@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
 	Boolean isShowingAd = false;
 	//UC Ads
 	BannerAdView adView;
-	private NativeAdManager adLoader;
+	private NativeAdManager nativeAdManager;
 	LinearLayout nativeAdLayout;
 	NetworkImageView mainImage;
 	TextView titleView;
@@ -121,9 +121,9 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onAdLoaded(AdProvider provider) {
-            // Reacts only to the loader this fragment created.
-            if (provider == adLoader) {
-                final AdInfo adInfo = adLoader.getAdInfo();
+            // Reacts only to the manager this fragment created.
+            if (provider == nativeAdManager) {
+                final AdInfo adInfo = nativeAdManager.getAdInfo();
                 if (adInfo != null) {
                 	final AdInfo.Image icon = adInfo.getIcon();
         			BitmapDrawable defaultDrawable = new BitmapDrawable(getResources(),
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
         			ratingView.setText(adInfo.getRating().toString());
         			descriptionView.setText(adInfo.getBody());
         			installButton.setText(adInfo.getCallToAction());
-                    adLoader.registerView(mainLayout, nativeAdLayout);
+                    nativeAdManager.registerView(mainLayout, nativeAdLayout);
                 }
             }
         }
@@ -184,8 +184,8 @@ public class HomeFragment extends Fragment {
     	
     	//Native Ad
     	nativeAdLayout = (LinearLayout) homeView.findViewById(R.id.nativead_layout);
-    	adLoader = new NativeAdManager(getActivity());
-    	adLoader.setListener(adListener);
+    	nativeAdManager = new NativeAdManager(getActivity());
+    	nativeAdManager.setListener(adListener);
         titleView = (TextView) homeView.findViewById(R.id.title);
         descriptionView = (TextView) homeView.findViewById(R.id.description);
         ratingView = (TextView) homeView.findViewById(R.id.rating);
@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment {
 						// A fresh native ad load is requested on each ad turn. Its views are
 						// filled later in adListener.
 						AdConfig adConfigInstance = AdConfig.newBuilder().slotId(getActivity().getString(R.string.ucnative)).build();
-				        adLoader.requestAd(adConfigInstance);
+				        nativeAdManager.requestAd(adConfigInstance);
 				        mainImage.setVisibility(View.GONE);
 						nativeAdLayout.setVisibility(View.VISIBLE);
 					}
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
 					} else {
 						isShowingAd = false;
 						AdConfig adConfigInstance = AdConfig.newBuilder().slotId(getActivity().getString(R.string.ucnative)).build();
-				        adLoader.requestAd(adConfigInstance);
+				        nativeAdManager.requestAd(adConfigInstance);
 				        mainImage.setVisibility(View.GONE);
 						nativeAdLayout.setVisibility(View.VISIBLE);
 					}
@@ -400,8 +400,8 @@ public class HomeFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// An ad that loads after the view has gone no longer reaches adListener.
-		adLoader.setListener(null);
-		adLoader.destroy();
+		nativeAdManager.setListener(null);
+		nativeAdManager.destroy();
 	}
 	
 	@Override
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment {
             categoryListener = (OnCategorySelectedListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnButtonSelectedListener");
+                    + " must implement OnCategorySelectedListener");
         }
 		try {
             seeAllListener = (OnSeeAllClickListener) activity;

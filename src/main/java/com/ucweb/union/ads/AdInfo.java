@@ -49,25 +49,25 @@ public final class AdInfo {
         private final int height;
         private final double scale;
 
-        public Image(String str) {
-            this.url = str;
+        public Image(String url) {
+            this.url = url;
             this.width = 0;
             this.height = 0;
             this.scale = 0.0d;
         }
 
-        public Image(String str, int i, int i2) {
-            this.url = str;
-            this.width = i;
-            this.height = i2;
+        public Image(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
             this.scale = 0.0d;
         }
 
-        public Image(String str, double d2) {
-            this.url = str;
+        public Image(String url, double scale) {
+            this.url = url;
             this.width = 0;
             this.height = 0;
-            this.scale = d2;
+            this.scale = scale;
         }
 
         public String getUrl() {

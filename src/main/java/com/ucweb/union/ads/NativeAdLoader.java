@@ -67,17 +67,17 @@ public class NativeAdLoader implements AdProvider {
 
             @Override
             public final void onAdError(AdEvent event, AdErrorCode errorCode) {
-                String str;
+                String sourceName;
                 if (event != null) {
-                    str = event.getSourceName();
+                    sourceName = event.getSourceName();
                 } else {
-                    str = "";
+                    sourceName = "";
                 }
                 // Key 101 holds the slot id. A missing value falls back to "" so logging still
                 // runs.
                 String slotId = AdTracker.getOrDefault(NativeAdLoader.this.params, 101, "");
-                AdLogger.trackResult("interstitial_fail", slotId, str, errorCode.getCode());
-                AdLogger.log("Interstitial", "[%s][%s]AdError<%d><%s>", str, slotId, Integer.valueOf(errorCode.getCode()), errorCode.getMessage());
+                AdLogger.trackResult("interstitial_fail", slotId, sourceName, errorCode.getCode());
+                AdLogger.log("Interstitial", "[%s][%s]AdError<%d><%s>", sourceName, slotId, Integer.valueOf(errorCode.getCode()), errorCode.getMessage());
                 int code = errorCode.getCode();
                 // Code 1000 ends the chain at once: no other advertiser is tried and the error
                 // goes straight to the listener.
@@ -97,15 +97,15 @@ public class NativeAdLoader implements AdProvider {
 
             @Override
             public final void onAdLoaded(AdEvent event) {
-                String str;
+                String sourceName;
                 if (event != null) {
-                    str = event.getSourceName();
+                    sourceName = event.getSourceName();
                 } else {
-                    str = "";
+                    sourceName = "";
                 }
                 String slotId = AdTracker.getOrDefault(NativeAdLoader.this.params, 101, "");
-                AdLogger.trackResult("interstitial_success", slotId, str, 0);
-                AdLogger.log("Interstitial", "[%s][%s]AdLoaded", str, slotId);
+                AdLogger.trackResult("interstitial_success", slotId, sourceName, 0);
+                AdLogger.log("Interstitial", "[%s][%s]AdLoaded", sourceName, slotId);
                 // A success also ends the chain, and any queued fallbacks are discarded.
                 NativeAdLoader.this.clearPendingAds();
                 // Without a listener the ad is shown right away instead of waiting for the caller.
@@ -199,9 +199,9 @@ public class NativeAdLoader implements AdProvider {
                             if (adData.isEnabled()) {
                                 AdInstanceTask adInstanceTask = new AdInstanceTask(this.context);
                                 try {
-                                    adInstanceTask.adInfo = adData;
-                                    if (adInstanceTask.adInfo != null) {
-                                        String advertiser = adInstanceTask.adInfo.getString("advertiser");
+                                    adInstanceTask.adData = adData;
+                                    if (adInstanceTask.adData != null) {
+                                        String advertiser = adInstanceTask.adData.getString("advertiser");
                                         if (!StringUtils.isEmpty(advertiser)) {
                                             // Each advertiser needs its own SDK on the classpath.
                                             try {

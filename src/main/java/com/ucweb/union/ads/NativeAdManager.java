@@ -87,15 +87,15 @@ public class NativeAdManager implements AdProvider {
 
             @Override
             public final void onAdError(AdEvent adEvent, AdErrorCode adErrorCode) {
-                String str;
+                String sourceName;
                 if (adEvent != null) {
-                    str = adEvent.getSourceName();
+                    sourceName = adEvent.getSourceName();
                 } else {
-                    str = "";
+                    sourceName = "";
                 }
                 String slotId = AdTracker.getOrDefault(NativeAdManager.this.params, 101, "");
-                AdLogger.trackResult("native_fail", slotId, str, adErrorCode.getCode());
-                AdLogger.log("Native", "[%s][%s]AdError<%d><%s>", str, slotId, Integer.valueOf(adErrorCode.getCode()), adErrorCode.getMessage());
+                AdLogger.trackResult("native_fail", slotId, sourceName, adErrorCode.getCode());
+                AdLogger.log("Native", "[%s][%s]AdError<%d><%s>", sourceName, slotId, Integer.valueOf(adErrorCode.getCode()), adErrorCode.getMessage());
                 switch (adErrorCode.getCode()) {
                 }
                 // Every error code but 1000 moves on to the next advertiser. Code 1000, or a
@@ -120,23 +120,23 @@ public class NativeAdManager implements AdProvider {
                 } else {
                     adNativeTask = (AdNativeTask) adTask;
                 }
-                String str = "";
+                String sourceName = "";
                 if (adNativeTask != null) {
-                    str = adNativeTask.adapter == null ? str : adNativeTask.adapter.getSourceName();
+                    sourceName = adNativeTask.adapter == null ? sourceName : adNativeTask.adapter.getSourceName();
                 }
                 String slotId = AdTracker.getOrDefault(NativeAdManager.this.params, 101, "");
-                AdLogger.trackResult("native_success", slotId, str, 0);
-                AdLogger.log("Native", "[%s][%s]AdLoaded", str, slotId);
+                AdLogger.trackResult("native_success", slotId, sourceName, 0);
+                AdLogger.log("Native", "[%s][%s]AdLoaded", sourceName, slotId);
                 // Refills pendingTasks from configuredTasks so the next load starts again with the
                 // first advertiser.
                 NativeAdManager.this.onRequestCompleted();
                 NativeAdManager.this.loadedTask = adNativeTask;
-                AdData adInfo = adTask.getAdInfo();
-                if (adInfo != null) {
+                AdData adData = adTask.getAdData();
+                if (adData != null) {
                     // Key 1001 carries refresh_interval into the data that becomes AdInfo.
-                    adTracker.put(1001, adInfo.getInt("refresh_interval"));
+                    adTracker.put(1001, adData.getInt("refresh_interval"));
                     // The log message is built but never printed.
-                    new StringBuilder("onNativeAdLoaded, [mode:").append(adInfo.getInt("mode")).append("]");
+                    new StringBuilder("onNativeAdLoaded, [mode:").append(adData.getInt("mode")).append("]");
                     // LocalBroadcastManager is reached by reflection so the support library stays optional.
                     try {
                         // A receiver left from an earlier load is removed first, so at most one
@@ -152,7 +152,7 @@ public class NativeAdManager implements AdProvider {
                     }
                     // Mode 2 routes impressions and clicks through local broadcasts, while mode 1
                     // relies on registerView instead. Any other mode uses neither.
-                    switch (adInfo.getInt("mode")) {
+                    switch (adData.getInt("mode")) {
                         case 2:
                             try {
                                 IntentFilter filter = new IntentFilter();
@@ -202,7 +202,7 @@ public class NativeAdManager implements AdProvider {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (NativeAdManager.this.loadedTask != null && NativeAdManager.this.loadedTask.adInfo.getInt("mode") == 2) {
+            if (NativeAdManager.this.loadedTask != null && NativeAdManager.this.loadedTask.adData.getInt("mode") == 2) {
                 String action = intent.getAction();
                 if (!StringUtils.isEmpty(action)) {
                     new StringBuilder("LocalBroadcastReceiver::onReceive[action:").append(action).append("]");
@@ -210,14 +210,14 @@ public class NativeAdManager implements AdProvider {
                     // already matched the instance suffix. For example,
                     // "com.ucweb.union.ads.native.impression:<id>" becomes
                     // "com.ucweb.union.ads.native.impression".
-                    String str = action.split(":")[0];
-                    if ("com.ucweb.union.ads.native.impression".equals(str)) {
+                    String actionName = action.split(":")[0];
+                    if ("com.ucweb.union.ads.native.impression".equals(actionName)) {
                         new StringBuilder().append(NativeAdManager.this.loadedTask).append("::performImpress");
                         AdNativeTask adNativeTask = NativeAdManager.this.loadedTask;
                         if (adNativeTask.adapter != null) {
                             adNativeTask.adapter.performImpression();
                         }
-                    } else if ("com.ucweb.union.ads.native.click".equals(str)) {
+                    } else if ("com.ucweb.union.ads.native.click".equals(actionName)) {
                         new StringBuilder().append(NativeAdManager.this.loadedTask).append("::performClick");
                         AdNativeTask adNativeTask = NativeAdManager.this.loadedTask;
                         if (adNativeTask.adapter != null) {
@@ -273,7 +273,7 @@ public class NativeAdManager implements AdProvider {
         }
         if (this.pendingTasks.size() > 0) {
             this.currentTask = this.pendingTasks.poll();
-            new StringBuilder().append(this.currentTask.adInfo.getString("advertiser")).append(" loads native ad data asap.");
+            new StringBuilder().append(this.currentTask.adData.getString("advertiser")).append(" loads native ad data asap.");
             this.currentTask.request();
             return true;
         } else if (this.currentTask != null) {
@@ -310,7 +310,7 @@ public class NativeAdManager implements AdProvider {
      */
     public void registerView(ViewGroup viewGroup, View... viewArr) {
         if (this.loadedTask != null) {
-            switch (this.loadedTask.adInfo.getInt("mode")) {
+            switch (this.loadedTask.adData.getInt("mode")) {
                 case 1:
                     AdNativeTask adNativeTask = this.loadedTask;
                     if (adNativeTask.adapter != null) {
@@ -338,9 +338,9 @@ public class NativeAdManager implements AdProvider {
                         for (AdData adData : adDataList) {
                             AdNativeTask task = new AdNativeTask(this.context);
                             try {
-                                task.adInfo = adData;
-                                if (task.adInfo != null) {
-                                    String advertiser = task.adInfo.getString("advertiser");
+                                task.adData = adData;
+                                if (task.adData != null) {
+                                    String advertiser = task.adData.getString("advertiser");
                                     if (!StringUtils.isEmpty(advertiser)) {
                                         // Each advertiser needs its own SDK on the classpath.
                                         try {

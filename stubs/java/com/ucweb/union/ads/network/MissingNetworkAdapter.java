@@ -22,12 +22,12 @@ public abstract class MissingNetworkAdapter implements AdSourceInfo, AdViewLoade
     }
 
     @Override
-    public void load(AdCallbackListener callback, Context context, AdData adInfo, AdTracker tracker) {
+    public void load(AdCallbackListener callback, Context context, AdData adData, AdTracker tracker) {
         callback.onAdError(this, AdErrorCode.NO_FILL);
     }
 
     @Override
-    public void load(AdLoadCallback callback, Context context, AdData adInfo, AdTracker tracker) {
+    public void load(AdLoadCallback callback, Context context, AdData adData, AdTracker tracker) {
         callback.onAdError(this, AdErrorCode.NO_FILL);
     }
 

@@ -9,7 +9,7 @@ import com.ucweb.union.base.data.AdTracker;
  * An advertiser that loads a full screen ad and shows it.
  */
 public interface AdSourceInfo extends AdEvent {
-    void load(AdCallbackListener callback, Context context, AdData adInfo, AdTracker tracker);
+    void load(AdCallbackListener callback, Context context, AdData adData, AdTracker tracker);
 
     void show();
 }

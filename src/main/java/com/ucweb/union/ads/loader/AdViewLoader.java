@@ -27,7 +27,7 @@ public interface AdViewLoader extends AdEvent {
      * @param callback Ad loaded callback
      * @param tracker  AdInfo tracker
      */
-    void load(final AdLoadCallback callback, final Context context, final AdData adInfo, final AdTracker tracker);
+    void load(final AdLoadCallback callback, final Context context, final AdData adData, final AdTracker tracker);
 
     /**
      * Release all ad resources

@@ -81,7 +81,7 @@ public class UnionAdapter implements AdSourceInfo, AdViewLoader {
     }
 
     @Override
-    public void load(final AdLoadCallback callback, final Context context, final AdData adInfo, final AdTracker tracker) {
+    public void load(final AdLoadCallback callback, final Context context, final AdData adData, final AdTracker tracker) {
         fetch(tracker.get(101, ""), ad -> {
             if (ad == null) {
                 callback.onAdError(this, AdErrorCode.NO_FILL);
@@ -138,7 +138,7 @@ public class UnionAdapter implements AdSourceInfo, AdViewLoader {
     }
 
     @Override
-    public void load(final AdCallbackListener callback, final Context context, final AdData adInfo, final AdTracker tracker) {
+    public void load(final AdCallbackListener callback, final Context context, final AdData adData, final AdTracker tracker) {
         this.callback = callback;
         this.context = context;
         fetch(tracker.get(101, ""), ad -> {

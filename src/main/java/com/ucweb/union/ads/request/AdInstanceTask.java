@@ -20,7 +20,7 @@ public class AdInstanceTask implements AdTask {
 
     public AdSourceInfo adapter;
 
-    public AdData adInfo;
+    public AdData adData;
 
     public AdTracker tracker;
 
@@ -38,8 +38,8 @@ public class AdInstanceTask implements AdTask {
     }
 
     @Override
-    public final AdData getAdInfo() {
-        return adInfo;
+    public final AdData getAdData() {
+        return adData;
     }
 
     /**
@@ -48,12 +48,12 @@ public class AdInstanceTask implements AdTask {
      */
     public final void request() {
         if (adapter != null && listener != null) {
-            final String trackId = tracker.get(101, null);
+            final String slotId = tracker.get(101, null);
             resultCallback = new ResultCallback(listener);
-            resultCallback.adId = trackId;
+            resultCallback.adId = slotId;
             resultCallback.sourceName = adapter.getSourceName();
-            AdLogger.stat("ad_send", trackId, adapter.getSourceName());
-            adapter.load(resultCallback, context, adInfo, tracker);
+            AdLogger.stat("ad_send", slotId, adapter.getSourceName());
+            adapter.load(resultCallback, context, adData, tracker);
 
         } else if (listener != null) {
             listener.onAdError(adapter, AdErrorCode.UNKNOWN);
@@ -76,11 +76,11 @@ public class AdInstanceTask implements AdTask {
 
             // Reads tracker and adapter from the task at event time, so both must still be non-null
             // when events arrive.
-            final String trackId = requestTask.tracker.get(101, null);
+            final String slotId = requestTask.tracker.get(101, null);
             final String sourceName = requestTask.adapter.getSourceName();
 
-            new StringBuilder("onAdClosed[pub:").append(trackId).append("][src:").append(sourceName).append("]");
-            AdLogger.stat("ad_close", trackId, sourceName);
+            new StringBuilder("onAdClosed[pub:").append(slotId).append("][src:").append(sourceName).append("]");
+            AdLogger.stat("ad_close", slotId, sourceName);
 
         }
     }

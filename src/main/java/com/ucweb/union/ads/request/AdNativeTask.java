@@ -18,7 +18,7 @@ public class AdNativeTask implements AdTask {
 
     private static final String TAG = AdNativeTask.class.getSimpleName();
 
-    public AdData adInfo;
+    public AdData adData;
 
     public AdLoadCallback listener;
 
@@ -40,28 +40,28 @@ public class AdNativeTask implements AdTask {
     }
 
     @Override
-    public final AdData getAdInfo() {
-        return adInfo;
+    public final AdData getAdData() {
+        return adData;
     }
 
     /**
-     * Needs adapter, listener and tracker set first. adInfo is read before loading, so it must be
+     * Needs adapter, listener and tracker set first. adData is read before loading, so it must be
      * non-null too.
      */
     public final void request() {
         if (adapter != null && listener != null) {
-            final String trackId = tracker.get(101, null);
+            final String slotId = tracker.get(101, null);
             nativeCallback = new NativeCallback(listener);
-            nativeCallback.adId = trackId;
+            nativeCallback.adId = slotId;
             nativeCallback.sourceName = adapter.getSourceName();
-            AdLogger.stat("ad_send", trackId, adapter.getSourceName());
+            AdLogger.stat("ad_send", slotId, adapter.getSourceName());
 
             try {
-                new StringBuilder(">>>> loading....... ").append(adInfo.get("advertiser"))
+                new StringBuilder(">>>> loading....... ").append(adData.get("advertiser"))
                         .append(" native data from Adapter ...");
                 // An AdException from the loader is logged at info level and reported to the
                 // listener as UNKNOWN.
-                adapter.load(nativeCallback, context, adInfo, tracker);
+                adapter.load(nativeCallback, context, adData, tracker);
             } catch (AdException e) {
                 Log.i(TAG, e.getMessage());
                 listener.onAdError(adapter, AdErrorCode.UNKNOWN);

@@ -20,7 +20,7 @@ public class AdRequestTask implements AdTask {
 
     public AdSourceInfo adSource;
 
-    public AdData adInfo;
+    public AdData adData;
 
     public AdTracker tracker;
 
@@ -38,8 +38,8 @@ public class AdRequestTask implements AdTask {
     }
 
     @Override
-    public final AdData getAdInfo() {
-        return adInfo;
+    public final AdData getAdData() {
+        return adData;
     }
 
     /**
@@ -48,14 +48,14 @@ public class AdRequestTask implements AdTask {
      */
     public final void request() {
         if (adSource != null && listener != null) {
-            final String trackId = tracker.get(101, null);
+            final String slotId = tracker.get(101, null);
             // A fresh callback for each call, tagged with the tracker's 101 value and the source
             // name.
             resultCallback = new ResultCallback(listener);
-            resultCallback.adId = trackId;
+            resultCallback.adId = slotId;
             resultCallback.sourceName = adSource.getSourceName();
-            AdLogger.stat("ad_send", trackId, adSource.getSourceName());
-            adSource.load(resultCallback, context, adInfo, tracker);
+            AdLogger.stat("ad_send", slotId, adSource.getSourceName());
+            adSource.load(resultCallback, context, adData, tracker);
         } else if (listener != null) {
             listener.onAdError(adSource, AdErrorCode.UNKNOWN);
         }

@@ -10,6 +10,6 @@ public interface AdTask extends Runnable {
     /**
      * Returns the ad data this task was set up to load.
      */
-    AdData getAdInfo();
+    AdData getAdData();
 
 }

@@ -54,8 +54,8 @@ public class BeaconReporter {
         // Fragments are joined with no separator and loaded as a single HTML page.
         if (beaconHtml != null && !beaconHtml.isEmpty()) {
             StringBuilder htmlBuilder = new StringBuilder();
-            for (String str : beaconHtml) {
-                htmlBuilder.append(str);
+            for (String fragment : beaconHtml) {
+                htmlBuilder.append(fragment);
             }
             final String html = htmlBuilder.toString();
             AdLogger.log("Beacon", "Ad Beacon Html[%s]", html);

@@ -67,8 +67,8 @@ public class ClickHandler {
         // list loads nothing.
         if (clickHtml != null && !clickHtml.isEmpty()) {
             StringBuilder htmlBuilder = new StringBuilder();
-            for (String str : clickHtml) {
-                htmlBuilder.append(str);
+            for (String fragment : clickHtml) {
+                htmlBuilder.append(fragment);
             }
             final String html = htmlBuilder.toString();
             AdLogger.log("Click", "Ad Click Track Html[%s]", html);
