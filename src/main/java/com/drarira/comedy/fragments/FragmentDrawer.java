@@ -128,7 +128,7 @@ public class FragmentDrawer extends android.support.v4.app.Fragment {
      */
     public void setUp(int fragmentID, DrawerLayout drawerLayout, Toolbar toolbar)
     {
-        fragmentContainer = (View) getActivity().findViewById(fragmentID);
+        fragmentContainer = getActivity().findViewById(fragmentID);
         this.drawerLayout = drawerLayout;
         drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close ) {
             @Override

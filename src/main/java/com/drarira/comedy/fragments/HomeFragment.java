@@ -2,7 +2,6 @@ package com.drarira.comedy.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -365,7 +364,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if(sliderVideos.size() != 0) {
-					VideoItem videoItem = (VideoItem) sliderVideos.get(currentIndex);
+					VideoItem videoItem = sliderVideos.get(currentIndex);
 					if(videoItem.getType().equals("server")) {
 						Intent i = new Intent(getActivity(), MediaPlayer.class);
 						i.putExtra("url", videoItem.getUrl());
@@ -447,7 +446,7 @@ public class HomeFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(getActivity()).reportActivityStart(getActivity());
 		String adId = getString(R.string.ucbanner);
     	AdConfig adConfigInstance = AdConfig.newBuilder().slotId(adId).build();
 		adView.loadAd(adConfigInstance);
@@ -555,7 +554,7 @@ public class HomeFragment extends Fragment {
 						}
 					}
 					if(latestVideos.size() != 0) {
-						VideoItem item = (VideoItem) latestVideos.get(0);
+						VideoItem item = latestVideos.get(0);
 						// That row's video_id is used as the YouTube playlist id.
 						playlistId = item.getId();
 						// Only the first page of the playlist is requested, so at most 50 videos
@@ -577,7 +576,7 @@ public class HomeFragment extends Fragment {
 											// A malformed entry is skipped on its own, and the
 											// remaining entries still load.
 											try {
-												JSONObject json = (JSONObject) playlistArray.getJSONObject(i).getJSONObject("snippet");
+												JSONObject json = playlistArray.getJSONObject(i).getJSONObject("snippet");
 												VideoItem videoItem = new VideoItem();
 												videoItem.setDescription(json.getString("description"));
 												videoItem.setTitle(json.getString("title"));

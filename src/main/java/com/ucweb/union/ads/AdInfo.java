@@ -28,15 +28,15 @@ public final class AdInfo {
     }
 
     public final Double getRating() {
-        return this.tracker.get(104, Double.valueOf(0.0d));
+        return this.tracker.get(104, 0.0d);
     }
 
     public final Image getIcon() {
-        return this.tracker.get(201, (Image) null);
+        return this.tracker.get(201, null);
     }
 
     public final List<Image> getImages() {
-        return this.tracker.get(301, (List<Image>) null);
+        return this.tracker.get(301, null);
     }
 
     /**

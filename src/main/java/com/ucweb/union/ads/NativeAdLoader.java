@@ -1,6 +1,7 @@
 package com.ucweb.union.ads;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.ucweb.union.ads.common.event.AdEventBus;
@@ -77,11 +78,10 @@ public class NativeAdLoader implements AdProvider {
                 // runs.
                 String slotId = AdTracker.getOrDefault(NativeAdLoader.this.params, 101, "");
                 AdLogger.trackResult("interstitial_fail", slotId, sourceName, errorCode.getCode());
-                AdLogger.log("Interstitial", "[%s][%s]AdError<%d><%s>", sourceName, slotId, Integer.valueOf(errorCode.getCode()), errorCode.getMessage());
-                int code = errorCode.getCode();
+                AdLogger.log("Interstitial", "[%s][%s]AdError<%d><%s>", sourceName, slotId, errorCode.getCode(), errorCode.getMessage());
                 // Code 1000 ends the chain at once: no other advertiser is tried and the error
                 // goes straight to the listener.
-                if (code != 1000) {
+                if (errorCode.getCode() != AdErrorCode.SERVICE_UNAVAILABLE.getCode()) {
                     // Try the next advertiser before reporting the error.
                     if (NativeAdLoader.this.loadNext()) {
                         return;
@@ -136,7 +136,7 @@ public class NativeAdLoader implements AdProvider {
     public synchronized void requestAd(AdConfig adConfig) {
         this.params = adConfig.getParams();
         if (AdLogger.isAvailable(AdLogger.AD_SERVICE)) {
-            String slotId = this.params.get(101, (String) null);
+            String slotId = this.params.get(101, null);
             AdEventBus eventBus = ServiceRegistry.get(AdEventBus.class);
             // A request that still waits for its reply is registered already.
             if (!eventBus.dispatcher.isRegistered(this)) {
@@ -159,9 +159,8 @@ public class NativeAdLoader implements AdProvider {
 
     public void show() {
         if (this.currentTask != null) {
-            AdInstanceTask adInstanceTask = this.currentTask;
-            if (adInstanceTask.adapter != null) {
-                adInstanceTask.adapter.show();
+            if (this.currentTask.adapter != null) {
+                this.currentTask.adapter.show();
             }
         }
     }
@@ -224,7 +223,7 @@ public class NativeAdLoader implements AdProvider {
                                                     case "adcolony":
                                                         // Below API level 14 no adapter is set here, yet the
                                                         // task is still queued.
-                                                        if (AdLogger.isSdkAtLeast(14)) {
+                                                        if (AdLogger.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                                                             Class.forName("com.jirbo.adcolony.AdColony");
                                                             adInstanceTask.adapter = new AdColonyAdapter();
                                                         }

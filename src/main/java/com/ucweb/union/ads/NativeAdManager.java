@@ -95,13 +95,13 @@ public class NativeAdManager implements AdProvider {
                 }
                 String slotId = AdTracker.getOrDefault(NativeAdManager.this.params, 101, "");
                 AdLogger.trackResult("native_fail", slotId, sourceName, adErrorCode.getCode());
-                AdLogger.log("Native", "[%s][%s]AdError<%d><%s>", sourceName, slotId, Integer.valueOf(adErrorCode.getCode()), adErrorCode.getMessage());
+                AdLogger.log("Native", "[%s][%s]AdError<%d><%s>", sourceName, slotId, adErrorCode.getCode(), adErrorCode.getMessage());
                 switch (adErrorCode.getCode()) {
                 }
                 // Every error code but 1000 moves on to the next advertiser. Code 1000, or a
                 // queue that is exhausted, refills the list, clears currentTask and passes the
                 // error to the listener.
-                if (adErrorCode.getCode() == 1000 || !NativeAdManager.this.loadNext()) {
+                if (adErrorCode.getCode() == AdErrorCode.SERVICE_UNAVAILABLE.getCode() || !NativeAdManager.this.loadNext()) {
                     NativeAdManager.this.onRequestCompleted();
                     NativeAdManager.this.currentTask = null;
                     if (NativeAdManager.this.listener != null) {
@@ -213,15 +213,13 @@ public class NativeAdManager implements AdProvider {
                     String actionName = action.split(":")[0];
                     if ("com.ucweb.union.ads.native.impression".equals(actionName)) {
                         new StringBuilder().append(NativeAdManager.this.loadedTask).append("::performImpress");
-                        AdNativeTask adNativeTask = NativeAdManager.this.loadedTask;
-                        if (adNativeTask.adapter != null) {
-                            adNativeTask.adapter.performImpression();
+                        if (NativeAdManager.this.loadedTask.adapter != null) {
+                            NativeAdManager.this.loadedTask.adapter.performImpression();
                         }
                     } else if ("com.ucweb.union.ads.native.click".equals(actionName)) {
                         new StringBuilder().append(NativeAdManager.this.loadedTask).append("::performClick");
-                        AdNativeTask adNativeTask = NativeAdManager.this.loadedTask;
-                        if (adNativeTask.adapter != null) {
-                            adNativeTask.adapter.performClick();
+                        if (NativeAdManager.this.loadedTask.adapter != null) {
+                            NativeAdManager.this.loadedTask.adapter.performClick();
                         }
                     }
                 }
@@ -236,7 +234,7 @@ public class NativeAdManager implements AdProvider {
     public void requestAd(AdConfig adConfig) {
         this.params = adConfig.getParams();
         if (AdLogger.isAvailable(AdLogger.AD_SERVICE)) {
-            String slotId = this.params.get(101, (String) null);
+            String slotId = this.params.get(101, null);
             AdEventBus eventBus = ServiceRegistry.get(AdEventBus.class);
             // A request that still waits for its reply is registered already.
             if (!eventBus.dispatcher.isRegistered(this)) {
@@ -308,13 +306,12 @@ public class NativeAdManager implements AdProvider {
     /**
      * Only mode 1 ads bind to the caller's views. Before any successful load this does nothing.
      */
-    public void registerView(ViewGroup viewGroup, View... viewArr) {
+    public void registerView(ViewGroup nativeContainer, View... clickViews) {
         if (this.loadedTask != null) {
             switch (this.loadedTask.adData.getInt("mode")) {
                 case 1:
-                    AdNativeTask adNativeTask = this.loadedTask;
-                    if (adNativeTask.adapter != null) {
-                        adNativeTask.adapter.bindViews(viewGroup, viewArr);
+                    if (this.loadedTask.adapter != null) {
+                        this.loadedTask.adapter.bindViews(nativeContainer, clickViews);
                         return;
                     }
                     return;

@@ -66,7 +66,7 @@ public class UnionNativeAdData extends UnionAdData {
     public final double getRating() {
         // The constructor always stores 4001, so unboxing does not hit null for objects built
         // here.
-        return (Double) values.get(4001, null);
+        return values.get(4001, null);
     }
 
     public final String getDescription() {
