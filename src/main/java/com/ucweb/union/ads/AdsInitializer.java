@@ -30,9 +30,6 @@ public final class AdsInitializer {
             launched = builder.start(context);
         }
         if (launched != null) {
-            // Pending tasks are walked without action and then dropped.
-            for (Object task : launched.pendingTasks) {
-            }
             // Once launched, the launcher is marked started and its queued tasks are emptied.
             launched.started = true;
             launched.pendingTasks.clear();

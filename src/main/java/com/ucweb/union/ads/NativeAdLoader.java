@@ -40,10 +40,6 @@ public class NativeAdLoader implements AdProvider {
     private Queue<AdInstanceTask> pendingTasks;
     private AdListener adListener;
 
-    static {
-        NativeAdLoader.class.getSimpleName();
-    }
-
     public void setListener(AdStateListener adStateListener) {
         this.listener = adStateListener;
     }

@@ -96,8 +96,6 @@ public class NativeAdManager implements AdProvider {
                 String slotId = AdTracker.getOrDefault(NativeAdManager.this.params, 101, "");
                 AdLogger.trackResult("native_fail", slotId, sourceName, adErrorCode.getCode());
                 AdLogger.log("Native", "[%s][%s]AdError<%d><%s>", sourceName, slotId, adErrorCode.getCode(), adErrorCode.getMessage());
-                switch (adErrorCode.getCode()) {
-                }
                 // Every error code but 1000 moves on to the next advertiser. Code 1000, or a
                 // queue that is exhausted, refills the list, clears currentTask and passes the
                 // error to the listener.
@@ -135,8 +133,6 @@ public class NativeAdManager implements AdProvider {
                 if (adData != null) {
                     // Key 1001 carries refresh_interval into the data that becomes AdInfo.
                     adTracker.put(1001, adData.getInt("refresh_interval"));
-                    // The log message is built but never printed.
-                    new StringBuilder("onNativeAdLoaded, [mode:").append(adData.getInt("mode")).append("]");
                     // LocalBroadcastManager is reached by reflection so the support library stays optional.
                     try {
                         // A receiver left from an earlier load is removed first, so at most one
@@ -147,8 +143,7 @@ public class NativeAdManager implements AdProvider {
                             AdLogger.invokeMethod(manager, manager.getClass(), "unregisterReceiver", new Class[]{BroadcastReceiver.class}, NativeAdManager.this.receiver);
                             NativeAdManager.this.receiver.registered = false;
                         }
-                    } catch (Throwable th) {
-                        new StringBuilder("exception on unRegister LocalBroadcastReceiver![").append(th.toString()).append("]");
+                    } catch (Throwable ignored) {
                     }
                     // Mode 2 routes impressions and clicks through local broadcasts, while mode 1
                     // relies on registerView instead. Any other mode uses neither.
@@ -167,8 +162,7 @@ public class NativeAdManager implements AdProvider {
                                 // Only a registration that succeeded sets the flag. After a
                                 // failure registered stays false and no broadcast is received.
                                 NativeAdManager.this.receiver.registered = true;
-                            } catch (Throwable th) {
-                                new StringBuilder("exception on register LocalBroadcastReceiver![").append(th.toString()).append("]");
+                            } catch (Throwable ignored) {
                             }
                             break;
                         default:
@@ -205,19 +199,16 @@ public class NativeAdManager implements AdProvider {
             if (NativeAdManager.this.loadedTask != null && NativeAdManager.this.loadedTask.adData.getInt("mode") == 2) {
                 String action = intent.getAction();
                 if (!StringUtils.isEmpty(action)) {
-                    new StringBuilder("LocalBroadcastReceiver::onReceive[action:").append(action).append("]");
                     // Only the text before the first ":" is compared, because the IntentFilter
                     // already matched the instance suffix. For example,
                     // "com.ucweb.union.ads.native.impression:<id>" becomes
                     // "com.ucweb.union.ads.native.impression".
                     String actionName = action.split(":")[0];
                     if ("com.ucweb.union.ads.native.impression".equals(actionName)) {
-                        new StringBuilder().append(NativeAdManager.this.loadedTask).append("::performImpress");
                         if (NativeAdManager.this.loadedTask.adapter != null) {
                             NativeAdManager.this.loadedTask.adapter.performImpression();
                         }
                     } else if ("com.ucweb.union.ads.native.click".equals(actionName)) {
-                        new StringBuilder().append(NativeAdManager.this.loadedTask).append("::performClick");
                         if (NativeAdManager.this.loadedTask.adapter != null) {
                             NativeAdManager.this.loadedTask.adapter.performClick();
                         }
@@ -271,7 +262,6 @@ public class NativeAdManager implements AdProvider {
         }
         if (this.pendingTasks.size() > 0) {
             this.currentTask = this.pendingTasks.poll();
-            new StringBuilder().append(this.currentTask.adData.getString("advertiser")).append(" loads native ad data asap.");
             this.currentTask.request();
             return true;
         } else if (this.currentTask != null) {
@@ -298,8 +288,7 @@ public class NativeAdManager implements AdProvider {
                 AdLogger.invokeMethod(manager, manager.getClass(), "unregisterReceiver", new Class[]{BroadcastReceiver.class}, this.receiver);
                 this.receiver.registered = false;
             }
-        } catch (Throwable th) {
-            new StringBuilder("exception on unRegister LocalBroadcastReceiver![").append(th.toString()).append("]");
+        } catch (Throwable ignored) {
         }
     }
 

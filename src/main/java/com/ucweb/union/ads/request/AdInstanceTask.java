@@ -78,8 +78,6 @@ public class AdInstanceTask implements AdTask {
             // when events arrive.
             final String slotId = requestTask.tracker.get(101, null);
             final String sourceName = requestTask.adapter.getSourceName();
-
-            new StringBuilder("onAdClosed[pub:").append(slotId).append("][src:").append(sourceName).append("]");
             AdLogger.stat("ad_close", slotId, sourceName);
 
         }

@@ -45,8 +45,7 @@ public class AdNativeTask implements AdTask {
     }
 
     /**
-     * Needs adapter, listener and tracker set first. adData is read before loading, so it must be
-     * non-null too.
+     * Needs adapter, listener and tracker set first.
      */
     public final void request() {
         if (adapter != null && listener != null) {
@@ -57,8 +56,6 @@ public class AdNativeTask implements AdTask {
             AdLogger.stat("ad_send", slotId, adapter.getSourceName());
 
             try {
-                new StringBuilder(">>>> loading....... ").append(adData.get("advertiser"))
-                        .append(" native data from Adapter ...");
                 // An AdException from the loader is logged at info level and reported to the
                 // listener as UNKNOWN.
                 adapter.load(nativeCallback, context, adData, tracker);

@@ -112,8 +112,7 @@ public class UnionNativeAdData extends UnionAdData {
                     else
                         imgInfo = new AdInfo.Image(url);
                     list.add(imgInfo);
-                } catch (JSONException e) {
-                    e.getMessage();
+                } catch (JSONException ignored) {
                 }
             }
         }

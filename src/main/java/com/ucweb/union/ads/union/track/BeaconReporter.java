@@ -40,8 +40,7 @@ public class BeaconReporter {
                         public void onFailure(final HttpError error) {
                         }
                     });
-                } catch (Exception e) {
-                    e.getMessage();
+                } catch (Exception ignored) {
                 }
             }
         }
