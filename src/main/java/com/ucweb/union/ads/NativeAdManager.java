@@ -301,7 +301,6 @@ public class NativeAdManager implements AdProvider {
                 case 1:
                     if (this.loadedTask.adapter != null) {
                         this.loadedTask.adapter.bindViews(nativeContainer, clickViews);
-                        return;
                     }
                     return;
                 default:
@@ -375,7 +374,6 @@ public class NativeAdManager implements AdProvider {
                         if (this.configuredTasks.isEmpty()) {
                             if (this.listener != null) {
                                 this.listener.onAdError(this, AdErrorCode.NO_FILL);
-                                return;
                             }
                             return;
                         }
@@ -394,7 +392,6 @@ public class NativeAdManager implements AdProvider {
                 case 1001:
                     if (this.listener != null) {
                         this.listener.onAdError(this, new AdErrorCode(1002, "failed to fetch from usetting"));
-                        return;
                     }
                     return;
                 default:
